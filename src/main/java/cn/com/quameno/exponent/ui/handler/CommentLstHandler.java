@@ -1,0 +1,394 @@
+package cn.com.quameno.exponent.ui.handler;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import cn.com.quameno.exponent.R;
+import cn.com.quameno.exponent.ctr.CnssController;
+import cn.com.quameno.exponent.model.BaseEntity;
+import cn.com.quameno.exponent.ui.page.AbstractDataLoaderHandler;
+import cn.com.quameno.exponent.ui.page.AbstractDataResponseHandler;
+import cn.com.quameno.exponent.ui.page.AbstractDataResult;
+import cn.com.quameno.exponent.util.CnssResult;
+
+import java.util.ArrayList;
+
+/**
+ * Result codes: 1 first page loaded, 2 loaded, 3 first page failed, 4 failed.
+ */
+public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
+		AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> {
+
+	private CnssController mController = null;
+	private Activity mActivity = null;
+	private ArrayList<BaseEntity> mValues = new ArrayList<BaseEntity>();
+	/**
+	 * Total comment count from the server; 0 means not yet known. getNext only fetches while fewer
+	 * than this many are loaded.
+	 */
+	private int mMaxItems;
+	private DataLoadedCallback<BaseEntity> mCallback;
+
+	/**
+	 * True from getNext until a next-page result with code 2 arrives.
+	 */
+	private boolean mLoading;
+	/**
+	 * Page last requested: first and top loads set it to 1, and each next-page load adds one.
+	 * Background tasks write it off the main thread.
+	 */
+	private int  pageNo;
+
+	public CommentLstHandler(Activity activity) {
+		this.mActivity = activity;
+		this.mController = new CnssController(mActivity);
+	}
+
+	public ArrayList<BaseEntity> getValues() {
+		return mValues;
+	}
+
+	/**
+	 * Code 2 replaces the whole list with the fresh first page. Code 4 shows a toast and passes
+	 * null to the callback.
+	 */
+	public void resultTopAvailable(int paramInt,
+			AbstractDataResult<BaseEntity> paramAbstractDataResult) {
+		if (paramInt == 2) {
+			this.mValues.clear();
+			this.mCallback.clear();
+			this.mValues.addAll(paramAbstractDataResult.values);
+			this.mCallback.refreshTop(paramAbstractDataResult.values);
+		} else if (paramInt == 4) {
+			Toast.makeText(
+					this.mActivity,
+					this.mActivity.getResources().getString(
+							R.string.pull_to_refresh_pull_faild),
+					Toast.LENGTH_SHORT).show();
+			this.mCallback.refreshTop(null);
+		}
+	}
+
+	/**
+	 * Runs from onPostExecute on the main thread, so it may change views. Codes follow the class
+	 * comment.
+	 */
+	public void resultAvailable(int paramInt,
+			AbstractDataResult<BaseEntity> paramAbstractDataResult) {
+		if (paramInt == 2) {
+			this.mLoading = false;
+			if (this.mMaxItems == 0) {
+				this.mMaxItems = paramAbstractDataResult.maxItems;
+			}
+			// An empty page caps mMaxItems at the loaded count so getNext stops. Example: 40
+			// loaded, total 50, next page empty gives mMaxItems 40.
+			if (paramAbstractDataResult.values == null) {
+				this.mCallback.showLoading(false);
+			} else if (paramAbstractDataResult.values.size() == 0) {
+				this.mMaxItems = this.mValues.size();
+				this.mCallback.showLoading(false);
+			} else {
+				
+				this.mValues.addAll(paramAbstractDataResult.values);
+				this.mCallback.dataLoaded(paramAbstractDataResult.values);
+			}
+		} else if (paramInt == 1) {
+			// A total below 1 means there are no comments, so the empty layout is shown instead of
+			// the list.
+			if (this.mMaxItems < 1) {
+				this.mLoading = false;
+				this.mCallback.showLoading(false);
+				// 8 is View.GONE and 0 is View.VISIBLE.
+				this.mActivity.findViewById(R.id.lyt_default_list_load)
+						.setVisibility(8);
+				this.mActivity.findViewById(R.id.lyt_default_list_reload)
+						.setVisibility(8);
+				this.mActivity.findViewById(R.id.lst_default_list)
+						.setVisibility(8);
+				this.mActivity.findViewById(R.id.lyt_default_list_empty)
+						.setVisibility(0);
+			} else {
+				this.mActivity.findViewById(R.id.lyt_default_list_load)
+						.setVisibility(8);
+				this.mActivity.findViewById(R.id.lst_default_list)
+						.setVisibility(0);
+				this.mActivity.findViewById(R.id.lyt_default_list_empty)
+						.setVisibility(8);
+				this.mActivity.findViewById(R.id.lyt_default_list_reload)
+						.setVisibility(8);
+				this.mLoading = false;
+				if (this.mMaxItems == 0) {
+					this.mMaxItems = paramAbstractDataResult.maxItems;
+				}
+				if (paramAbstractDataResult.values.size() == 0) {
+					this.mMaxItems = this.mValues.size();
+					this.mCallback.showLoading(false);
+				} else {
+					this.mValues.addAll(paramAbstractDataResult.values);
+					this.mCallback.dataLoaded(paramAbstractDataResult.values);
+				}
+			}
+		} else if (paramInt == 3) {
+			// The first page failed, so the reload layout is shown; its button restarts the
+			// first-page load and sets a new listener on each failure.
+			this.mActivity.findViewById(R.id.lyt_default_list_load)
+					.setVisibility(8);
+			final View localView = this.mActivity
+					.findViewById(R.id.lyt_default_list_reload);
+			localView.setVisibility(0);
+			Button localButton = (Button) localView
+					.findViewById(R.id.btn_default_list_reload);
+			localButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View paramView) {
+					mActivity.findViewById(R.id.lyt_default_list_load)
+							.setVisibility(0);
+					localView.setVisibility(8);
+					new FirstBackgroundTask(CommentLstHandler.this).execute();
+				}
+			});
+		} else if (paramInt == 4) {
+			// A next page failed, so the footer switches to reload; the retry asks again, starting
+			// from the current item count.
+			this.mCallback.showLoading(false);
+			this.mCallback.showReloading(true);
+			Button localButton1 = (Button) this.mCallback.getReloadingView()
+					.findViewById(R.id.btn_reloading);
+			localButton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View paramView) {
+					mCallback.showLoading(true);
+					mCallback.showReloading(false);
+					new BackgroundTask(CommentLstHandler.this)
+							.execute(new Integer[] { Integer
+									.valueOf(mValues.size()) });
+				}
+			});
+		}
+	}
+
+	@Override
+	public int getMaxItems() {
+		return this.mMaxItems;
+	}
+
+	/**
+	 * Uses the cached items if there are any, without a network call. Otherwise it starts the
+	 * first load. The callback is stored only on that path.
+	 */
+	public void getValues(DataLoadedCallback<BaseEntity> callback) {
+		if (this.mValues.isEmpty()) {
+			if (mActivity.findViewById(R.id.lyt_default_list_load) != null)
+				mActivity.findViewById(R.id.lyt_default_list_load)
+						.setVisibility(0);
+			if (mActivity.findViewById(R.id.lyt_default_list_empty) != null)
+				mActivity.findViewById(R.id.lyt_default_list_empty)
+						.setVisibility(8);
+			mCallback = callback;
+			
+			new FirstBackgroundTask(this).execute();
+			
+		}else {
+			callback.dataLoaded(this.mValues);
+		}
+	}
+
+	public void getNext(DataLoadedCallback<BaseEntity> callback) {
+		// Needs at least one item and fewer than the total. Example: 20 of 50 loaded starts a
+		// fetch; 50 of 50 does nothing.
+		if ((this.mValues.size() < this.mMaxItems)
+				&& (this.mValues.size() != 0)) {
+			// showLoading goes to the callback stored earlier, before the new callback replaces
+			// it.
+			this.mCallback.showLoading(true);
+			this.mLoading = true;
+			this.mCallback = callback;
+			new BackgroundTask(this).execute(this.mValues.size());
+		}
+	}
+
+	@Override
+	public boolean isLoading() {
+		return this.mLoading;
+	}
+
+	/**
+	 * Clears everything and reloads from page 1 behind the full-screen loading layout.
+	 */
+	public void refersh() {
+		mValues.clear();
+		mCallback.clear();
+		mActivity.findViewById(R.id.lyt_default_list_load).setVisibility(
+				View.VISIBLE);
+		mActivity.findViewById(R.id.lyt_default_list_empty).setVisibility(
+				View.GONE);
+		mActivity.findViewById(R.id.lyt_default_list_reload).setVisibility(
+				View.GONE);
+		mCallback.showLoading(false);
+		new FirstBackgroundTask(this).execute();
+	}
+
+	public void refreshTop(long paramLong) {
+		// Fetches page 1 without clearing; resultTopAvailable swaps the list only on success.
+		new TopBackgroundTask(this).execute();
+	}
+
+	private class BackgroundTask extends
+			AsyncTask<Integer, Void, AbstractDataResult<BaseEntity>> {
+		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
+
+		private BackgroundTask(
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
+			this.mResponseHandler = params;
+		}
+
+		@SuppressWarnings("unchecked")
+		protected AbstractDataResult<BaseEntity> doInBackground(
+				Integer... paramVarArgs) {
+			try {
+				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				// Advances to the next page before the request.
+				pageNo = ++pageNo;
+				CnssResult ret = new CnssResult();
+				ret = mController.getCommentList(pageNo);
+				// Any status other than 2, and any exception, yields null, which is reported as
+				// code 4.
+				if (ret.status == 2) {
+					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
+					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
+					// A totalSize of Integer.MAX_VALUE or more leaves mMaxItems unchanged.
+					if (ret.totalSize < Integer.MAX_VALUE) {
+						mMaxItems = ret.totalSize;
+					}
+					paramVarArgs1.maxItems = mMaxItems;
+					paramVarArgs1.values = list;
+				} else {
+					paramVarArgs1 = null;
+				}
+				return paramVarArgs1;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		protected void onPostExecute(
+				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
+			if (paramAbstractDataResult == null) {
+				this.mResponseHandler
+						.resultAvailable(
+								4,
+								paramAbstractDataResult);
+			} else {
+				this.mResponseHandler.resultAvailable(
+						2,
+						paramAbstractDataResult);
+			}
+		};
+	}
+
+	private class FirstBackgroundTask extends
+			AsyncTask<Void, Void, AbstractDataResult<BaseEntity>> {
+		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
+
+		private FirstBackgroundTask(
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
+			this.mResponseHandler = params;
+		}
+
+		@SuppressWarnings("unchecked")
+		protected AbstractDataResult<BaseEntity> doInBackground(
+				Void... paramVarArgs) {
+			
+			try {
+				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				// Always restarts at page 1; null is reported as code 3, success as code 1.
+				pageNo = 1;
+				CnssResult ret = new CnssResult();
+				ret = mController.getCommentList(pageNo);
+				if (ret.status == 2) {
+					mMaxItems = ret.totalSize;
+					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
+					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
+					paramVarArgs1.maxItems = mMaxItems;
+					paramVarArgs1.values = list;
+				} else {
+					paramVarArgs1 = null;
+				}
+				return paramVarArgs1;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		protected void onPostExecute(
+				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
+			if (paramAbstractDataResult == null) {
+				this.mResponseHandler
+						.resultAvailable(
+								3,
+								paramAbstractDataResult);
+			} else {
+				this.mResponseHandler.resultAvailable(
+						1,
+						paramAbstractDataResult);
+			}
+		}
+	}
+
+	/**
+	 * Same request as FirstBackgroundTask, but the result goes to resultTopAvailable so the
+	 * current list stays until it succeeds.
+	 */
+	private class TopBackgroundTask extends
+			AsyncTask<Long, Void, AbstractDataResult<BaseEntity>> {
+		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
+
+		private TopBackgroundTask(
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
+			this.mResponseHandler = params;
+		}
+
+		@SuppressWarnings("unchecked")
+		protected AbstractDataResult<BaseEntity> doInBackground(
+				Long... paramVarArgs) {
+			try {
+				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				pageNo = 1;
+				CnssResult ret = new CnssResult();
+				ret = mController.getCommentList(pageNo);
+				if (ret.status == 2) {
+					mMaxItems = ret.totalSize;
+					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
+					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
+					paramVarArgs1.maxItems = mMaxItems;
+					paramVarArgs1.values = list;
+				} else {
+					paramVarArgs1 = null;
+				}
+				return paramVarArgs1;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		protected void onPostExecute(
+				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
+			if (paramAbstractDataResult == null) {
+				this.mResponseHandler.resultTopAvailable(
+						4,
+						paramAbstractDataResult);
+			} else {
+				this.mResponseHandler.resultTopAvailable(
+						2,
+						paramAbstractDataResult);
+			}
+		}
+	}
+
+}
