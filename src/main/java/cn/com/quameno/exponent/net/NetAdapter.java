@@ -27,7 +27,8 @@ public class NetAdapter {
 	public static final String CLIENT_FROM_TYPE = "from";											//设置请求者的类型
 	public static final String CLIENT_FROM_TYPE_VALUE = "android";									//设置请求者的类型
 
-	private static final String API_URL = "http://www.news-portal.example/api/mp_api.php";
+	// The system property cnss.api.url points the app at another server, such as the stand-in of stubs/.
+	private static final String API_URL = System.getProperty("cnss.api.url", "http://www.news-portal.example/api/mp_api.php");
 	/**
 	 * Both timeouts are in milliseconds: 3 s to connect and 5 s of silence while reading.
 	 */
