@@ -83,6 +83,7 @@ public class ExponentLstActivity extends Activity {
 					// The list is also kept on the application object so other screens can read
 					// it.
 					application.adEntities = adEntities;
+					sendBroadcast(new Intent(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST));
 					break;
 				}
 			}

@@ -74,4 +74,12 @@ public class CnssConstants
 
   public static final String TIME_FORMATE = "yyyy-MM-dd";
 
+  // 微博分享配置(占位值,发布前替换为申请到的真实值)
+  public static final String SINA_APP_KEY = "sina_app_key";
+  public static final String SINA_APP_SECRET = "sina_app_secret";
+  public static final String SINA_REDIRECT_URL = "http://sina.redirect.example/callback";
+  public static final String TENCENT_APP_KEY = "tencent_app_key";
+  public static final String TENCENT_APP_SECRET = "tencent_app_secret";
+  public static final String TENCENT_REDIRECT_URL = "http://tencent.redirect.example/callback";
+
 }
