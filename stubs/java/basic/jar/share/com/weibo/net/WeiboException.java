@@ -1,0 +1,14 @@
+package basic.jar.share.com.weibo.net;
+
+/**
+ * Stand-in for the Sina weibo SDK (com.weibo.net) exception. For an error reply of the platform the message
+ * is the reply's JSON text, e.g. {"error":"expired_token","error_code":21315,"request":"/2/statuses/update.json"}.
+ */
+public class WeiboException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
