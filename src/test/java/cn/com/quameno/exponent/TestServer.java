@@ -1,0 +1,41 @@
+package cn.com.quameno.exponent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts the stand-in server once and points NetAdapter's address setting at it, and lets the
+ * main looper run while the app's background threads talk to it.
+ */
+public final class TestServer {
+	private static StubServer sServer;
+
+	private TestServer() {
+	}
+
+	public static synchronized StubServer start() throws Exception {
+		if (sServer == null) {
+			sServer = StubServer.start(0);
+			System.setProperty("cnss.api.url", sServer.getUrl());
+		}
+		return sServer;
+	}
+
+	/** Idles the main looper until done answers true, for ten seconds at most. */
+	public static boolean idleUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
