@@ -33,6 +33,7 @@ import cn.com.quameno.exponent.ui.widget.PullToRefreshListView;
 import cn.com.quameno.exponent.ui.widget.Rotate3dAnimation;
 import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
+import cn.com.quameno.exponent.util.FolderOper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -209,6 +210,7 @@ public class ExponentLstActivity extends Activity {
 
 	private void saveBitmap2Sdcard(String path, Bitmap bitmap)
 			throws IOException {
+		FolderOper.createSDCardDir(CnssConstants.CACHE_STORE_PATH);
 		File f = new File(path);
 		f.createNewFile();
 		FileOutputStream fOut = null;
