@@ -66,10 +66,10 @@ public class WeiboShareActivity extends Activity {
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case MSG_SHARE_SUCCESS:
-				showResultMsgToast("分享成功", true);
+				showResultMsgToast(getString(R.string.weibo_share_sucess), true);
 				break;
 			case MSG_SHARE_FAILED:
-				showResultMsgToast("分享失败", false);
+				showResultMsgToast(getString(R.string.weibo_share_failed), false);
 				break;
 			case MSG_ERROR:
 				showResultMsgToast((String) msg.obj, false);
@@ -230,7 +230,7 @@ public class WeiboShareActivity extends Activity {
 			if (result.getErrCode() == AUTH_RESULT_SUCCESS) {
 				doShare();
 			} else {
-				showResultMsgToast("授权失败", false);
+				showResultMsgToast(getString(R.string.weibo_auth_failed), false);
 			}
 		}
 

@@ -79,7 +79,7 @@ public class SinaSearchParse extends ShareSearchParse {
 	
 	/**
 	 * url and description are optional. A missing required field stops parsing at that point and
-	 * keeps the fields already set. The error code is left as the caller set it.
+	 * keeps the fields already set. The caller has set 31 (success) before.
 	 */
 	private ShareSearchUserResult parseSearchUser(JSONObject temp, ShareSearchUserResult ssr){
 		try {
@@ -148,6 +148,7 @@ public class SinaSearchParse extends ShareSearchParse {
 			ssr.setWeiboTag(101);
 			ssr.setErrorCode(30);
 			if (temp.isNull("error_code")){
+				ssr.setErrorCode(31);
 				ssr = this.parseSearchUser(temp, ssr);
 			}else{
 				//新浪错误码转换为内部错误码
