@@ -1,3 +1,4 @@
+// Stand-in for a weibo platform (in process), which can't be had here.
 package stubs.weibo;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the Sina weibo SDK (basic.jar.share.com.weibo.net), which no registry serves: written from this app's calls.
 package basic.jar.share.com.weibo.net;
 
 import java.util.LinkedHashMap;

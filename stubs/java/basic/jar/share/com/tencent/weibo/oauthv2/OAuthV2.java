@@ -1,3 +1,4 @@
+// Stand-in for the Tencent weibo SDK, which no registry serves: written from this app's calls.
 package basic.jar.share.com.tencent.weibo.oauthv2;
 
 import java.io.Serializable;
