@@ -111,7 +111,7 @@ class StubApi {
 		} else if ("shzx2.1".equals(mode)) {
 			return doLogin(params.get("email"), params.get("pwd"), en).toString();
 		} else if ("shzx2.2".equals(mode)) {
-			return doFeedback(params.get("content"), en).toString();
+			return doFeedback(params.get("email"), params.get("content"), en).toString();
 		}
 		return null;
 	}
@@ -484,10 +484,14 @@ class StubApi {
 		return result(true, "login_ok", en);
 	}
 
-	private JSONObject doFeedback(String content, boolean en) throws JSONException {
+	/**
+	 * Each accepted feedback is printed on the console, where the server's keeper reads it.
+	 */
+	private JSONObject doFeedback(String email, String content, boolean en) throws JSONException {
 		if (trim(content).length() == 0) {
 			return result(false, "feedback_empty", en);
 		}
+		System.out.println("Feedback from " + email + ": " + content);
 		return result(true, "feedback_ok", en);
 	}
 

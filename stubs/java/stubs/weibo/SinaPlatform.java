@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Stand-in for the Sina weibo open platform (api.weibo.com, OAuth2 sign-in and the /2/ REST api), in memory.
  * The SDK stand-ins (basic.jar.share.com.weibo.net and com.weibo.sdk.android) send their requests here.
  * It keeps the accounts, issued tokens, statuses and comments of this process, and answers in the
- * platform's JSON shapes; /work/weibo-contract.md lists them.
+ * platform's JSON shapes.
  */
 public final class SinaPlatform {
 

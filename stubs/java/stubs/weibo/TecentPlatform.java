@@ -16,7 +16,7 @@ import java.util.Map;
  * Stand-in for the Tencent weibo open platform (open.t.qq.com: OAuth2 sign-in and the /api/ REST api), in
  * memory. The SDK stand-in basic.jar.share.com.tencent.weibo sends its requests here through QHttpClient.
  * It keeps the accounts, issued tokens and tweets (originals, reposts, comments, replies) of this process and
- * answers {"ret","errcode","msg","data"}; /work/weibo-contract.md lists the shapes.
+ * answers {"ret","errcode","msg","data"}.
  */
 public final class TecentPlatform {
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,7 +45,7 @@ import stubs.weibo.TecentPlatform;
 
 /** Sharing to weibo from the app's screens, and the weibo rows of the settings. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class WeiboShareTest {
 
@@ -60,6 +62,9 @@ public class WeiboShareTest {
 		assertEquals(WeiboShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("sina", share.getStringExtra("weiboType"));
 		assertTrue(new File(share.getStringExtra("screenShotPath")).length() > 0);
+		WeiboShareActivity act = Robolectric.buildActivity(WeiboShareActivity.class, share).setup().get();
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) act.findViewById(R.id.iv_screen_shot)).getDrawable();
+		assertTrue(shown.getBitmap().getWidth() > 0);
 	}
 
 	@Test
@@ -97,6 +102,19 @@ public class WeiboShareTest {
 		assertEquals("", share.getStringExtra("screenShotPath"));
 		JSONObject status = postAndGetStatus(share, "新闻");
 		assertTrue(status.isNull("original_pic"));
+	}
+
+	@Test
+	public void sinaTextShareFailureToastsThePlatformsErrorText() throws Exception {
+		Intent share = new Intent(RuntimeEnvironment.getApplication(), WeiboShareActivity.class)
+				.putExtra("weiboType", "sina").putExtra("screenShotPath", "");
+		postAndGetStatus(share, "第一条");
+		SinaPlatform.get().expireToken(new SinaManager(RuntimeEnvironment.getApplication()).getAccessToken());
+		WeiboShareActivity act = Robolectric.buildActivity(WeiboShareActivity.class, share).setup().get();
+		((EditText) act.findViewById(R.id.et_content)).setText("第二条");
+		act.findViewById(R.id.btn_post).performClick();
+		assertTrue(TestServer.idleUntil(() -> "expired_token".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(act.isFinishing());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import stubs.weibo.SinaPlatform;
 
 /**
@@ -50,7 +53,14 @@ public class AsyncWeiboRunner {
 				if (reply.isOk()) {
 					listener.onComplete(reply.text);
 				} else {
-					listener.onError(new WeiboException(reply.text));
+					// 与SDK一样，异常信息是应答中的error文字
+					String error = reply.text;
+					try {
+						error = new JSONObject(reply.text).getString("error");
+					} catch (JSONException e) {
+						// 不是JSON的应答原样交出
+					}
+					listener.onError(new WeiboException(error));
 				}
 			}
 		}.start();

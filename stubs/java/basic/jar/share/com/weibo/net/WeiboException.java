@@ -2,8 +2,8 @@
 package basic.jar.share.com.weibo.net;
 
 /**
- * Stand-in for the Sina weibo SDK (com.weibo.net) exception. For an error reply of the platform the message
- * is the reply's JSON text, e.g. {"error":"expired_token","error_code":21315,"request":"/2/statuses/update.json"}.
+ * Stand-in for the Sina weibo SDK (com.weibo.net) exception. For an error reply of a request the message is
+ * the reply's error text, e.g. expired_token.
  */
 public class WeiboException extends Exception {
 
