@@ -219,7 +219,11 @@ public final class TecentPlatform {
 		}
 		Tweet tweet = new Tweet();
 		tweet.id = mNextId++;
+		// twitterid为0时列表只按时间翻页：同一秒内的微博依次顺延一秒，时间才能排出先后
 		tweet.timestamp = System.currentTimeMillis() / 1000;
+		if (!mTweets.isEmpty()) {
+			tweet.timestamp = Math.max(tweet.timestamp, mTweets.get(mTweets.size() - 1).timestamp + 1);
+		}
 		tweet.type = type;
 		tweet.text = text;
 		tweet.from = params.get("oauth_consumer_key");

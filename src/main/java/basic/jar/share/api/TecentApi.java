@@ -38,6 +38,8 @@ public final class TecentApi extends ShareApi {
 	private String firstId_searchWeibo = null;
 	private String lastId_searchWeibo = null;
 	private String lastId_commentList = null;
+	private String firstTimeStamp_commentList = null;
+	private String lastTimeStamp_commentList = null;
 	private int reqCount_CommentList = 0;
 
 	/**
@@ -345,17 +347,21 @@ public final class TecentApi extends ShareApi {
 	public void commentsList(String weiboRootId, PAGE page, int pageSize) {
 		// reqCount_CommentList tracks the offset: FIRST sets it to 0, NEXT adds pageSize, and LAST
 		// subtracts pageSize with a floor of 0. Any other page value leaves the flag null, so no
-		// request is sent.
+		// request is sent. NEXT pages on from the last item's timestamp of the previous answer, LAST
+		// back from its first item's.
 		String commentsListFlag = null;
+		String pageTime = "0";
 		tAPI = new TAPI("2.a");
 		if(page.equals(PAGE.FIRST)){
 			commentsListFlag="0";
 			reqCount_CommentList=0;
 		}else if(page.equals(PAGE.NEXT)){
 			commentsListFlag="1";
+			pageTime = lastTimeStamp_commentList;
 			reqCount_CommentList+=pageSize;
 		}else if(page.equals(PAGE.LAST)){
 			commentsListFlag="2";
+			pageTime = firstTimeStamp_commentList;
 			reqCount_CommentList-=pageSize;
 			if(reqCount_CommentList<0){
 				reqCount_CommentList =0;
@@ -370,11 +376,13 @@ public final class TecentApi extends ShareApi {
 					startId = lastId_commentList;
 				}
 				String result = tAPI.reList(oAuthV2, format, "1",
-						weiboRootId, commentsListFlag, ""
-								+ System.currentTimeMillis(), pageSize + "", startId);
+						weiboRootId, commentsListFlag, pageTime, pageSize + "", startId);
 				TecentCommentList commentList = new TecentCommentList();
 				handleCommentsList(result,commentList);
 				lastId_commentList = commentList.getLastId(result);
+				TecentSearchParse edges = new TecentSearchParse(1);
+				firstTimeStamp_commentList = edges.getFirstTimeStamp(result);
+				lastTimeStamp_commentList = edges.getLastTimeStamp(result);
 			} catch (Exception e) {
 				// Failures are only printed, and no listener is called.
 				e.printStackTrace();

@@ -191,21 +191,17 @@ public class ShareInvokerTest {
 
 	@Test
 	public void commentsListPagesNextAndLast() throws Exception {
-		// Sina pages by number. Tencent anchors every page at the request time (pagetime) with
-		// twitterid "0" below 100 items, so there only the parsed replies are checked.
 		for (int tag : TAGS) {
 			String weibo = postAndGetId(tag, "root");
-			for (String text : new String[] { "c1", "c2", "c3" }) {
-				inv.comment(text, weibo, tag);
+			for (int i = 1; i <= 5; i++) {
+				inv.comment("c" + i, weibo, tag);
 				assertEquals(10, ((ShareCommentResult) next()).getErrCode());
 			}
-			assertEquals("c3", comments(tag, weibo, PAGE.FIRST, 2)[0].getContent());
-			AbsCListItem[] older = comments(tag, weibo, PAGE.NEXT, 2);
-			AbsCListItem[] newer = comments(tag, weibo, PAGE.LAST, 2);
-			if (tag == 101) {
-				assertEquals("c1", older[0].getContent());
-				assertEquals("c3", newer[0].getContent());
-			}
+			assertEquals("[c5, c4]", texts(comments(tag, weibo, PAGE.FIRST, 2)));
+			assertEquals("[c3, c2]", texts(comments(tag, weibo, PAGE.NEXT, 2)));
+			assertEquals("[c1]", texts(comments(tag, weibo, PAGE.NEXT, 2)));
+			assertEquals("[c3, c2]", texts(comments(tag, weibo, PAGE.LAST, 2)));
+			assertEquals("[c5, c4]", texts(comments(tag, weibo, PAGE.LAST, 2)));
 		}
 	}
 
@@ -320,6 +316,14 @@ public class ShareInvokerTest {
 		assertEquals(ShareCommentsListResult.ERROR_SUCCESS, r.getCode());
 		assertEquals(tag, r.getWeiboTag());
 		return tag == 101 ? r.getSinaItems() : r.getTecentItems();
+	}
+
+	private static String texts(AbsCListItem[] items) {
+		List<String> texts = new ArrayList<String>();
+		for (AbsCListItem item : items) {
+			texts.add(item.getContent());
+		}
+		return texts.toString();
 	}
 
 	/** The next callback, waiting for it while background threads work. */
