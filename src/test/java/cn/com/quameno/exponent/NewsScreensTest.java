@@ -71,7 +71,7 @@ public class NewsScreensTest {
 	public void commentTabListsCommentsAndRowOpensItsDetail() throws Exception {
 		Activity tab = tab(1);
 		ListView list = (ListView) tab.findViewById(R.id.lst_default_list);
-		idle(() -> items(list).getCount() == 5 && list.getVisibility() == View.VISIBLE);
+		idle(() -> items(list).getCount() == 16 && list.getVisibility() == View.VISIBLE);
 		assertEquals("集装箱班轮联盟的得与失", title(list, 1));
 		// Position 2 is the second comment: the pull header sits at position 0.
 		list.performItemClick(null, 2, 2);
@@ -107,6 +107,27 @@ public class NewsScreensTest {
 		assertEquals(news.getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
 		idle(() -> items(list).getCount() == 16 && header.getPaddingTop() == hidden);
 		assertEquals(news.getString(R.string.pull_to_refresh_pull_label), tips.getText().toString());
+	}
+
+	@Test
+	public void nextPageThatFailedArrivesWhenReloadIsTapped() throws Exception {
+		ListView comments = (ListView) tab(1).findViewById(R.id.lst_default_list);
+		idle(() -> items(comments).getCount() == 16);
+		failNextPageThenReload(comments);
+		idle(() -> items(comments).getCount() == 19);
+		assertEquals("淡季不淡的原因", title(comments, 16));
+
+		ListView news = (ListView) tab(2).findViewById(R.id.lst_default_list);
+		idle(() -> items(news).getCount() == 16);
+		failNextPageThenReload(news);
+		idle(() -> items(news).getCount() == 20);
+
+		NewsDetailActivity detail = detail("1");
+		detail.findViewById(R.id.btn_rotate).performClick();
+		ListView replies = (ListView) detail.findViewById(R.id.lst_default_list);
+		idle(() -> replies.getAdapter() != null && items(replies).getCount() == 16);
+		failNextPageThenReload(replies);
+		idle(() -> items(replies).getCount() == 18);
 	}
 
 	@Test
@@ -285,6 +306,17 @@ public class NewsScreensTest {
 	private static void scrollToEnd(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		TestServer.idleUntil(() -> true);
+	}
+
+	/** Stops the server, scrolls to the end so the next page fails, starts the server again and taps Reload. */
+	private static void failNextPageThenReload(ListView list) throws Exception {
+		TestServer.stop();
+		scrollToEnd(list);
+		View reloading = items(list).getReloadingView();
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		idle(() -> all.getView(all.getCount() - 1, null, list) == reloading);
+		TestServer.start();
+		reloading.findViewById(R.id.btn_reloading).performClick();
 	}
 
 	private static void touch(ListView list, int action, int y) {

@@ -14,16 +14,25 @@ import stubs.server.StubServer;
  */
 public final class TestServer {
 	private static StubServer sServer;
+	/** Kept after the first start, so a server stopped and started again is where the app looks. */
+	private static int sPort = 0;
 
 	private TestServer() {
 	}
 
 	public static synchronized StubServer start() throws Exception {
 		if (sServer == null) {
-			sServer = StubServer.start(0);
+			sServer = StubServer.start(sPort);
+			sPort = sServer.getPort();
 			System.setProperty("cnss.api.url", sServer.getUrl());
 		}
 		return sServer;
+	}
+
+	/** Stops the server, as a lost connection would; start() brings it back on the same port. */
+	public static synchronized void stop() {
+		sServer.stop();
+		sServer = null;
 	}
 
 	/** Idles the main looper until done answers true, for ten seconds at most. */

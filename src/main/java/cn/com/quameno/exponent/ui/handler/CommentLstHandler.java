@@ -250,13 +250,13 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				Integer... paramVarArgs) {
 			try {
 				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
-				// Advances to the next page before the request.
-				pageNo = ++pageNo;
+				// Asks for the next page; pageNo moves on only when that page arrived.
 				CnssResult ret = new CnssResult();
-				ret = mController.getCommentList(pageNo);
+				ret = mController.getCommentList(pageNo + 1);
 				// Any status other than 2, and any exception, yields null, which is reported as
 				// code 4.
 				if (ret.status == 2) {
+					pageNo++;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
 					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
 					// A totalSize of Integer.MAX_VALUE or more leaves mMaxItems unchanged.

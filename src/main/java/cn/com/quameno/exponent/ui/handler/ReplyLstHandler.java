@@ -267,14 +267,14 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			AbstractDataResult<BaseEntity> result = null;
 			try {
 				// Pages start at 1. The first-page and top tasks reset pageNo to 1, and each run
-				// here moves on to the following page.
-				pageNo = pageNo + 1;
+				// here asks for the following page; pageNo moves on only when that page arrived.
 				CnssResult ret = new CnssResult();
-				ret = mController.getReplyList( pageNo, mId );
+				ret = mController.getReplyList( pageNo + 1, mId );
 
 				// Any status other than 2, or any exception, leaves result null, which
 				// onPostExecute reports as status 4.
 				if (ret.status == 2) {
+					pageNo++;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
