@@ -17,7 +17,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Locale;
 
 import org.junit.After;
@@ -111,22 +113,32 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void feedbackCountsDownSendsToLoginThenPostsWhenLoggedIn() throws Exception {
+	public void feedbackCountsDownSendsToLoginThenPostsWhenLoggedInWithoutAutoLogin() throws Exception {
 		SettingActivity setting = open(moreTab(), R.id.lyt_setting, SettingActivity.class);
 		final FeedbackActivity feedback = open(setting, R.id.lyt_feeback, FeedbackActivity.class);
 		assertEquals("140", text(feedback, R.id.tv_can_input_body));
 		type(feedback, R.id.et_content, "Good app");
 		assertEquals("132", text(feedback, R.id.tv_can_input_body));
 
-		feedback.findViewById(R.id.btn_post).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+		final LoginActivity login = open(feedback, R.id.btn_post, LoginActivity.class);
 		assertFalse(feedback.isFinishing());
+		type(login, R.id.et_email, "demo@example.com");
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_do_login).performClick();
+		assertTrue(TestServer.idleUntil(login::isFinishing));
+		assertEquals("", LoginStatusUtil.getEmail(login));
 
-		LoginStatusUtil.saveEmail(feedback, "demo@example.com");
-		feedback.findViewById(R.id.btn_post).performClick();
-		assertTrue(TestServer.idleUntil(feedback::isFinishing));
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			feedback.findViewById(R.id.btn_post).performClick();
+			assertTrue(TestServer.idleUntil(feedback::isFinishing));
+		} finally {
+			System.setOut(console);
+		}
 		assertEquals(feedback.getString(R.string.feedback_sucess), toast());
+		assertTrue(printed.toString("UTF-8").contains("Feedback from demo@example.com: Good app"));
 	}
 
 	@Test

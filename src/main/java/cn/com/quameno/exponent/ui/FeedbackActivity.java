@@ -160,7 +160,11 @@ public class FeedbackActivity extends Activity
 				String content = contentEt.getText().toString().trim();
 				
 				if (!content.equals("")) {
-					String email = LoginStatusUtil.getEmail(FeedbackActivity.this);
+					// Either the in-memory email or the stored one counts as logged in; the
+					// stored one wins when both are set.
+					String email = ((CnssApplication)getApplication()).currentEmail;
+					if (!LoginStatusUtil.getEmail(FeedbackActivity.this).equals(""))
+						email = LoginStatusUtil.getEmail(FeedbackActivity.this);
 					
 					if (email.equals("")) {
 						Intent intent = new Intent();
