@@ -230,7 +230,7 @@ public class NewsScreensTest {
 	}
 
 	@Test
-	public void newsSearchListsOnlyMatchesAndShowsEmptyForNoMatch() throws Exception {
+	public void newsSearchPagesOnlyMatchesAndShowsEmptyForNoMatch() throws Exception {
 		Activity more = tab(3);
 		more.findViewById(R.id.lyt_exponent_search).performClick();
 		ExponentSearchTabActivity tabs = Robolectric
@@ -242,6 +242,13 @@ public class NewsScreensTest {
 		idle(() -> items(found).getCount() == 2);
 		assertEquals("集装箱出口运价小幅回落", title(found, 0));
 		assertEquals("内河航运运量稳步增长", title(found, 1));
+
+		// 19 news hold 指数: a page of 16, and a retried second page of 3.
+		ListView many = results(search, "指数");
+		idle(() -> items(many).getCount() == 16);
+		failNextPageThenReload(many);
+		idle(() -> items(many).getCount() == 19);
+		assertEquals("航运金融产品交易活跃", title(many, 16));
 
 		NewsSearchResultLstActivity none = (NewsSearchResultLstActivity) results(search, "nothing-like-this").getContext();
 		View empty = none.findViewById(R.id.lyt_default_list_empty);

@@ -262,15 +262,15 @@ public class NewsSearchResultLstHandler implements AbstractDataLoaderHandler<Bas
 		protected AbstractDataResult<BaseEntity> doInBackground(Integer... params) {
 			AbstractDataResult<BaseEntity> result = null;
 			try {
-				// Pages start at 1. The first-page and top tasks reset pageNo to 1, and each run
-				// here moves on to the following page.
-				pageNo = pageNo + 1;
+				// Pages start at 1. The first-page and top tasks reset pageNo to 1.
+				// Asks for the next page; pageNo moves on only when that page arrived.
 				CnssResult ret = new CnssResult();
-				ret = mController.getNewsSearchResultList( pageNo, mKeyword);
+				ret = mController.getNewsSearchResultList( pageNo + 1, mKeyword);
 
 				// Any status other than 2, or any exception, leaves result null, which
 				// onPostExecute reports as status 4.
 				if (ret.status == 2) {
+					pageNo++;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
