@@ -216,13 +216,14 @@ public final class TecentApi extends ShareApi {
 
 	@Override
 	public void searchOtherUserInfoByName(String userName) {
+		UserAPI userAPI = new UserAPI("2.a");
 		try {
-			UserAPI userAPI = new UserAPI("2.a");
 			String response = userAPI.otherInfo(oAuthV2, format, userName, "");
-			userAPI.shutdownConnection();
 			handleSearchResult(response, new TecentSearchParse(2),2);
 		} catch (Exception e) {
 			errorTip(e.getMessage(),102,searchListener);
+		} finally {
+			userAPI.shutdownConnection();
 		}
 
 	}
@@ -234,14 +235,15 @@ public final class TecentApi extends ShareApi {
 
 	@Override
 	public void searchOtherUserInfoById(String userId) {
+		UserAPI userAPI = new UserAPI("2.a");
 		try {
-			UserAPI userAPI = new UserAPI("2.a");
 			String response = userAPI.otherInfo(oAuthV2, format, "",
 					userId);
-			userAPI.shutdownConnection();
 			handleSearchResult(response, new TecentSearchParse(2), 2);
 		} catch (Exception e) {
 			errorTip(e.getMessage(), 102, searchListener);
+		} finally {
+			userAPI.shutdownConnection();
 		}
 	}
 	
@@ -250,9 +252,9 @@ public final class TecentApi extends ShareApi {
 	 * page, "1" pages forward from the last item, and "2" pages back from the first item.
 	 */
 	private void searchWeibo(String userName,String userId,PAGE PAGE,int pageSize){
+		StatusesAPI statusesAPI = new StatusesAPI(
+				"2.a");
 		try {
-			StatusesAPI statusesAPI = new StatusesAPI(
-					"2.a");
 			String response = null;
 			if(PAGE.equals(PAGE.FIRST)){
 				response = statusesAPI.userTimeline(oAuthV2, format,
@@ -273,7 +275,6 @@ public final class TecentApi extends ShareApi {
 							"0x1", "0");
 				}
 			}
-			statusesAPI.shutdownConnection();
 			if (response!=null) {
 				TecentSearchParse searchParse = new TecentSearchParse(1);
 				handleSearchResult(response,searchParse,1);
@@ -285,6 +286,8 @@ public final class TecentApi extends ShareApi {
 			}
 		} catch (Exception e) {
 			errorTip(e.getMessage(),102,searchListener);
+		} finally {
+			statusesAPI.shutdownConnection();
 		}
 	}
 
@@ -310,9 +313,10 @@ public final class TecentApi extends ShareApi {
 		try {
 			String result = tAPI.comment(oAuthV2, "json", content, "", reId);
 			handleCommentResult(result, new TecentComment());
-			tAPI.shutdownConnection();
 		} catch (Exception e) {
 			errorTip(e.getMessage(), 102, commentListener);
+		} finally {
+			tAPI.shutdownConnection();
 		}
 	}
 
@@ -323,9 +327,10 @@ public final class TecentApi extends ShareApi {
 			String result = tAPI
 					.reply(oAuthV2, "json", content, "", commentId);
 			handleReplyResult(result, new TecentReply());
-			tAPI.shutdownConnection();
 		} catch (Exception e) {
 			errorTip(e.getMessage(), 102, commentListener);
+		} finally {
+			tAPI.shutdownConnection();
 		}
 	}
 
@@ -336,10 +341,11 @@ public final class TecentApi extends ShareApi {
 			String result = tAPI
 					.reAdd(oAuthV2, "json", content, "", weiboRootId);
 			handleRepostResult(result, new TecentRepost());
-			tAPI.shutdownConnection();
 		} catch (Exception e) {
 			// Repost errors are reported to the share listener, not the comment listener.
 			errorTip(e.getMessage(), 102,shareListener);
+		} finally {
+			tAPI.shutdownConnection();
 		}
 	}
 
@@ -384,8 +390,7 @@ public final class TecentApi extends ShareApi {
 				firstTimeStamp_commentList = edges.getFirstTimeStamp(result);
 				lastTimeStamp_commentList = edges.getLastTimeStamp(result);
 			} catch (Exception e) {
-				// Failures are only printed, and no listener is called.
-				e.printStackTrace();
+				errorTip(e.getMessage(), 102, commentListener);
 			}
 		}
 		tAPI.shutdownConnection();

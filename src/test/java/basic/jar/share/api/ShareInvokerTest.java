@@ -2,6 +2,7 @@ package basic.jar.share.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import basic.jar.share.api.db.SinaManager;
 import basic.jar.share.api.db.TecentManager;
 import basic.jar.share.api.parents.*;
 import basic.jar.share.api.parse.commentlist.parseobj.AbsCListItem;
+import basic.jar.share.api.parse.search.TecentSearchParse;
 import basic.jar.share.api.result.*;
 import basic.jar.share.com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 import cn.com.quameno.exponent.TestServer;
@@ -166,6 +168,16 @@ public class ShareInvokerTest {
 			assertEquals(31, byName.getErrorCode());
 			assertEquals(3, tag == 101 ? byName.getWeiboItems_Sina().length : byName.getWeiboItems_Tecent().length);
 		}
+	}
+
+	@Test
+	public void tecentPageEdgesOfAnEmptyAnswerAreNull() {
+		String empty = "{\"ret\":0,\"errcode\":0,\"data\":{\"info\":[]}}";
+		TecentSearchParse parse = new TecentSearchParse(1);
+		assertNull(parse.getFirstId(empty));
+		assertNull(parse.getLastId(empty));
+		assertNull(parse.getFirstTimeStamp(empty));
+		assertNull(parse.getLastTimeStamp(empty));
 	}
 
 	@Test

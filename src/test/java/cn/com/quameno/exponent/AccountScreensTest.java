@@ -77,6 +77,9 @@ public class AccountScreensTest {
 		assertEquals(login.getString(R.string.login_sucess), toast());
 		assertEquals("demo@example.com", LoginStatusUtil.getEmail(login));
 		assertEquals("123456", LoginStatusUtil.getPassword(login));
+		String saved = login.getSharedPreferences(CnssConstants.PASS_WORD_FILE_NAME, Activity.MODE_PRIVATE)
+				.getString(CnssConstants.PASS_WORD_KEY_VALUE, "");
+		assertFalse("the password is saved in plain text: " + saved, saved.isEmpty() || saved.contains("123456"));
 		returnResult(more, login);
 		assertVisible(more, R.id.lyt_login, false);
 		assertVisible(more, R.id.lyt_logout, true);

@@ -6,11 +6,12 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import stubs.keystore.AndroidKeyStore;
 import stubs.server.StubServer;
 
 /**
- * Starts the stand-in server once and points NetAdapter's address setting at it, and lets the
- * main looper run while the app's background threads talk to it.
+ * Starts the stand-in server once and points NetAdapter's address setting at it, puts the stand-in
+ * Android keystore in place, and lets the main looper run while the app's background threads talk to it.
  */
 public final class TestServer {
 	private static StubServer sServer;
@@ -21,6 +22,7 @@ public final class TestServer {
 	}
 
 	public static synchronized StubServer start() throws Exception {
+		AndroidKeyStore.install();
 		if (sServer == null) {
 			sServer = StubServer.start(sPort);
 			sPort = sServer.getPort();

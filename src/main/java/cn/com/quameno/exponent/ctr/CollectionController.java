@@ -48,8 +48,8 @@ public class CollectionController {
 		int count = cur.getInt(0);
 		if(count > 0){
 			result = true;
-			cur.close();
 		}
+		cur.close();
 		return result;
 	}
 	
@@ -68,6 +68,7 @@ public class CollectionController {
     	try { 
     		id = cursor.getInt(columnIndex);
     	} catch (Exception e) {} 
+    	cursor.close();
     	return id;
     }
     

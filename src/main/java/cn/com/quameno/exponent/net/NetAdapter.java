@@ -53,18 +53,23 @@ public class NetAdapter {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);	//连接超时
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);				//读取超时
 
-		HttpResponse response = httpClient.execute(httpPost);
-		int sCode = response.getStatusLine().getStatusCode();
-		// Any status other than 200 throws, for example "http exception code:404", and the body is
-		// not read.
-		if (sCode != HttpStatus.SC_OK) {
-			throw new Exception(ERR_CODE_HTTP_EXCEPTION + sCode);
-		};
-		
-		HttpEntity serverEntity = response.getEntity();
-		// EntityUtils takes the charset from the response Content-Type and falls back to
-		// ISO-8859-1 when none is given.
-		return EntityUtils.toString(serverEntity);
+		// The client's connections are shut down however the call ends.
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			int sCode = response.getStatusLine().getStatusCode();
+			// Any status other than 200 throws, for example "http exception code:404", and the body is
+			// not read.
+			if (sCode != HttpStatus.SC_OK) {
+				throw new Exception(ERR_CODE_HTTP_EXCEPTION + sCode);
+			};
+			
+			HttpEntity serverEntity = response.getEntity();
+			// EntityUtils takes the charset from the response Content-Type and falls back to
+			// ISO-8859-1 when none is given.
+			return EntityUtils.toString(serverEntity);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 	}
 	
@@ -79,15 +84,19 @@ public class NetAdapter {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);	//连接超时
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);				//读取超时
 
-		HttpResponse response = httpClient.execute(httpGet);
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
 
-		int sCode = response.getStatusLine().getStatusCode();
-		if (sCode != HttpStatus.SC_OK) {
-			throw new Exception(ERR_CODE_HTTP_EXCEPTION + sCode);
-		};
-		HttpEntity serverEntity = response.getEntity();
+			int sCode = response.getStatusLine().getStatusCode();
+			if (sCode != HttpStatus.SC_OK) {
+				throw new Exception(ERR_CODE_HTTP_EXCEPTION + sCode);
+			};
+			HttpEntity serverEntity = response.getEntity();
 
-		return EntityUtils.toString(serverEntity);
+			return EntityUtils.toString(serverEntity);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.os.Message;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,9 +48,13 @@ public class AsyncImageLoader
       if (cacheFile.exists())
       {
         Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
-        final Drawable bd = new BitmapDrawable(bitmap);
+        // A file that does not decode is downloaded again below.
+        if (bitmap != null)
+        {
+          final Drawable bd = new BitmapDrawable(bitmap);
 
-        return bd;
+          return bd;
+        }
       }
     }
 
@@ -97,7 +102,16 @@ public class AsyncImageLoader
       URL url = new URL(imageUrl);
       HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
       httpcon.setConnectTimeout(20000);
-      drawable = Drawable.createFromStream(httpcon.getInputStream(), "src");
+      InputStream in = httpcon.getInputStream();
+      try
+      {
+        drawable = Drawable.createFromStream(in, "src");
+      }
+      finally
+      {
+        in.close();
+        httpcon.disconnect();
+      }
 
       if (drawable != null)
       {
@@ -116,9 +130,15 @@ public class AsyncImageLoader
           BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
           Bitmap bitMap = bitmapDrawable.getBitmap();
           BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(iconFile));
-          bitMap.compress(Bitmap.CompressFormat.PNG, 100, bis);
-          bis.flush();
-          bis.close();
+          try
+          {
+            bitMap.compress(Bitmap.CompressFormat.PNG, 100, bis);
+            bis.flush();
+          }
+          finally
+          {
+            bis.close();
+          }
         }
       }
     }

@@ -22,7 +22,7 @@ public class TecentCommentList extends AbsWeiboCommentList {
 			JSONObject temp = new JSONObject(result);
 			if (!temp.isNull("data")) {
 				JSONArray info = temp.getJSONObject("data").getJSONArray("info");
-				return info.optJSONObject(info.length() - 1).getString("id");
+				return info.getJSONObject(info.length() - 1).getString("id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

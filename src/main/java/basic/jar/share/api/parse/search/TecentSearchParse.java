@@ -25,7 +25,7 @@ public class TecentSearchParse extends ShareSearchParse {
 		try {
 			JSONObject temp = new JSONObject(result);
 			if(!temp.isNull("data")){
-				return temp.getJSONObject("data").getJSONArray("info").optJSONObject(0).getString("id");
+				return temp.getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -41,7 +41,7 @@ public class TecentSearchParse extends ShareSearchParse {
 			JSONObject temp = new JSONObject(result);
 			if(!temp.isNull("data")){
 				JSONArray info = temp.getJSONObject("data").getJSONArray("info");
-				return info.optJSONObject(info.length()-1).getString("id");
+				return info.getJSONObject(info.length()-1).getString("id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -56,7 +56,7 @@ public class TecentSearchParse extends ShareSearchParse {
 		try {
 			JSONObject temp = new JSONObject(result);
 			if(!temp.isNull("data")){
-				return temp.getJSONObject("data").getJSONArray("info").optJSONObject(0).getString("timestamp");
+				return temp.getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("timestamp");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class TecentSearchParse extends ShareSearchParse {
 			JSONObject temp = new JSONObject(result);
 			if(!temp.isNull("data")){
 				JSONArray info = temp.getJSONObject("data").getJSONArray("info");
-				return info.optJSONObject(info.length()-1).getString("timestamp");
+				return info.getJSONObject(info.length()-1).getString("timestamp");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
