@@ -14,8 +14,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +41,10 @@ public class StubServer {
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
 	private StubApi mApi;
+	/** Set by tests, see replyOnce and hold. */
+	private final Map<String, String> mReplies = Collections.synchronizedMap(new HashMap<String, String>());
+	private volatile String[] mHold;
+	private volatile CountDownLatch mRelease;
 
 	private StubServer() {
 	}
@@ -64,6 +70,22 @@ public class StubServer {
 
 	public String getUrl() {
 		return "http://" + HOST + ":" + getPort() + API_PATH;
+	}
+
+	/**
+	 * For tests: the next request of this mode gets reply instead of the data file's answer.
+	 */
+	public void replyOnce(String mode, String reply) {
+		mReplies.put(mode, reply);
+	}
+
+	/**
+	 * For tests: requests whose parameter name has this value are answered only when release is
+	 * counted down, so a request sent after them can be answered first.
+	 */
+	public void hold(String name, String value, CountDownLatch release) {
+		mRelease = release;
+		mHold = new String[] { name, value };
 	}
 
 	public void stop() {
@@ -94,8 +116,15 @@ public class StubServer {
 				if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
 					addPairs(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
 				}
+				String[] hold = mHold;
+				if (hold != null && hold[1].equals(params.get(hold[0]))) {
+					mRelease.await();
+				}
 				String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
-				String reply = mApi.answer(params, ip);
+				String reply = mReplies.remove(params.get("mode"));
+				if (reply == null) {
+					reply = mApi.answer(params, ip);
+				}
 				if (reply == null) {
 					send(exchange, 404, "text/plain; charset=UTF-8", ("nothing for " + params).getBytes("UTF-8"));
 				} else {
