@@ -1,6 +1,7 @@
 package cn.com.quameno.exponent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -114,6 +118,49 @@ public class IndexScreensTest {
 		// a week is 7 daily points, 180 px apart
 		assertTrue(TestServer.idleUntil(() -> chart.getLayoutParams().width == 6 * 180));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lyt_chart).getVisibility());
+	}
+
+	@Test
+	public void periodAnswerArrivingLastKeepsTheChosenPeriodsChart() throws Exception {
+		MainTabActivity main = startMain(MainTabActivity.TAB_1);
+		Activity index = current(main);
+		waitChildPages(index);
+		Activity detail = openDetailFromPage(index);
+		View chart = detail.findViewById(R.id.cidv_chart);
+		assertTrue(TestServer.idleUntil(() -> chart.getLayoutParams().width == 51 * 80));
+		CountDownLatch release = new CountDownLatch(1);
+		TestServer.start().hold("period", "week", release);
+		try {
+			Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			detail.findViewById(R.id.btn_period_week).performClick();
+			// the thread the tap started, waiting for the held week answer
+			Thread week = null;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+					week = t;
+				}
+			}
+			detail.findViewById(R.id.btn_period_month).performClick();
+			// a month is 30 daily points, 80 px apart
+			assertTrue(TestServer.idleUntil(() -> chart.getLayoutParams().width == 29 * 80));
+			release.countDown();
+			week.join(10000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("the late week answer replaced the month chart", 29 * 80, chart.getLayoutParams().width);
+		} finally {
+			release.countDown();
+		}
+	}
+
+	@Test
+	public void emptyChildListShowsNoPagesAndNoShare() throws Exception {
+		TestServer.start().replyOnce("shzx5.3", "[]");
+		MainTabActivity main = startMain(MainTabActivity.TAB_1);
+		Activity index = current(main);
+		waitChildPages(index);
+		assertNull(((org.taptwo.android.widget.ViewFlow) index.findViewById(R.id.viewflow)).getSelectedView());
+		index.findViewById(R.id.btn_share).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

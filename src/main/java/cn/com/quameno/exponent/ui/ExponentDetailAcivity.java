@@ -183,7 +183,7 @@ public class ExponentDetailAcivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Clicking the current period does nothing, so no repeat request is sent. The
-                // index is set after the load starts, but the handler never reads it.
+                // index is set after the load starts, before the handler can read it.
                 if (mCurrentPeriodIndex != 1) {
                     loadChartData(category, CHART_PERIOD.YEAR);
                     mCurrentPeriodIndex = 1;
@@ -285,6 +285,10 @@ public class ExponentDetailAcivity extends Activity {
         final Handler loadHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // An answer for a period that is no longer selected is dropped.
+                if (period.ordinal() + 1 != mCurrentPeriodIndex) {
+                    return;
+                }
                 CnssResult dnsResult = new CnssResult();
                 // what 0 means failure and 2 means success. Any other value is ignored.
                 switch (msg.what) {

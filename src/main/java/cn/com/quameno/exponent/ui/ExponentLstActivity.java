@@ -192,9 +192,10 @@ public class ExponentLstActivity extends Activity {
 							saveBitmap2Sdcard(timeStamp, bitmap);
 						} catch (IOException e) {
 							e.printStackTrace();
+							// An empty path makes the share screen share the text alone.
+							timeStamp = "";
 						}
 						view.setDrawingCacheEnabled(false);
-						// The path is returned even when saving threw.
 						return timeStamp;
 					}
 
@@ -210,6 +211,10 @@ public class ExponentLstActivity extends Activity {
 
 	private void saveBitmap2Sdcard(String path, Bitmap bitmap)
 			throws IOException {
+		// A view too large for the drawing cache gives no bitmap.
+		if (bitmap == null) {
+			throw new IOException("no drawing cache");
+		}
 		FolderOper.createSDCardDir(CnssConstants.CACHE_STORE_PATH);
 		File f = new File(path);
 		f.createNewFile();
@@ -260,11 +265,14 @@ public class ExponentLstActivity extends Activity {
 					});
 		}
 		TextView detail_title_text_tv = (TextView) findViewById(R.id.tv_category_tab_detail_title);
-		// The title is the upper-cased category name, a space, then the unit string.
-		detail_title_text_tv.setText(entities
-				.get(mChildAdapter.getIndex()).category_name.toUpperCase()
-				+ " "
-				+ getString(R.string.expontent_detail_title_unit));
+		// The title is the upper-cased category name, a space, then the unit string. An empty list
+		// keeps the title as it is.
+		if (entities.size() > 0) {
+			detail_title_text_tv.setText(entities
+					.get(mChildAdapter.getIndex()).category_name.toUpperCase()
+					+ " "
+					+ getString(R.string.expontent_detail_title_unit));
+		}
 	}
 
 	/**
@@ -288,7 +296,8 @@ public class ExponentLstActivity extends Activity {
 					childLstLyt.setVisibility(View.VISIBLE);
 					dnsResult = (CnssResult) msg.obj;
 					List<ExponentChildEntity> list = (ArrayList<ExponentChildEntity>) dnsResult.data;
-					initViewFlow(list);
+					// An empty reply leaves data null.
+					initViewFlow(list != null ? list : new ArrayList<ExponentChildEntity>());
 					break;
 				// Exceptions and any non-2 status both arrive here as what 0.
 				case 0:
