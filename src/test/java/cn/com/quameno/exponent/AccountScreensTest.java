@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +92,30 @@ public class AccountScreensTest {
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertVisible(more, R.id.lyt_login, true);
 		assertEquals("", LoginStatusUtil.getEmail(more));
+	}
+
+	@Test
+	public void loginClosedWhileItsRequestRunsClosesItsProgressDialog() throws Exception {
+		MoreActivity more = moreTab();
+		more.findViewById(R.id.lyt_login).performClick();
+		ActivityController<LoginActivity> controller = Robolectric
+				.buildActivity(LoginActivity.class, shadowOf(more).getNextStartedActivity()).setup();
+		LoginActivity login = controller.get();
+		type(login, R.id.et_email, "demo@example.com");
+		type(login, R.id.et_password, "123456");
+		CountDownLatch release = new CountDownLatch(1);
+		TestServer.start().hold("mode", "shzx2.1", release);
+		try {
+			login.findViewById(R.id.btn_do_login).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			controller.pause().stop().destroy();
+			assertFalse("the progress dialog outlived its screen", progress.isShowing());
+			release.countDown();
+			assertTrue(TestServer.idleUntil(() -> login.getString(R.string.login_sucess).equals(toast())));
+		} finally {
+			release.countDown();
+		}
 	}
 
 	@Test
@@ -226,6 +255,25 @@ public class AccountScreensTest {
 		assertIntent(about, Intent.ACTION_SENDTO, "mailto:service@example.com");
 		about.findViewById(R.id.lyt_website).performClick();
 		assertIntent(about, Intent.ACTION_VIEW, "http://www.example.com");
+	}
+
+	@Test
+	public void aboutWebsiteWithoutSchemeOpensInBrowser() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		TestServer.start().replyOnce("shzx1.9", "{\"website\":\"example.com\",\"email\":\"service@example.com\","
+				+ "\"telephone\":\"021-5555 0100\",\"address\":\"\"}");
+		final AboutActivity about = open(moreTab(), R.id.lyt_about_us, AboutActivity.class);
+		assertTrue(TestServer.idleUntil(() -> "example.com".equals(text(about, R.id.tv_website))));
+		// startActivity now fails, as on a phone, when no app takes the intent
+		shadowOf(app).checkActivities(true);
+		about.findViewById(R.id.lyt_website).performClick();
+		assertIntent(about, Intent.ACTION_VIEW, "http://example.com");
 	}
 
 	@Test

@@ -247,7 +247,7 @@ public class AboutActivity extends Activity {
 				// An empty website makes a tap do nothing.
 				if (!entity.website.equals("")) {
 					String url = entity.website;
-					if (url.startsWith("www"))
+					if (!url.contains("://"))
 						url = "http://" + url;
 					Uri uri = Uri.parse(url);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);

@@ -37,6 +37,8 @@ public class LoginActivity extends Activity
 	/**广告链数据接收器*/
 	private ShowAdNewsListDateReciver mAdNewsListDateReciver;
 	
+	private ProgressDialog mProgressDialog;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -95,6 +97,9 @@ public class LoginActivity extends Activity
     protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mAdNewsListDateReciver);
+		// 请求未返回时关闭进度框，返回后再关闭不做处理
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 	}
 	
 	/**
@@ -152,6 +157,7 @@ private void doLogin(final String email, final String pwd)
 {
 		
 		final ProgressDialog progressDialog = new ProgressDialog(this);
+		mProgressDialog = progressDialog;
 		final Handler handler = new Handler() 
 		{
 			public void handleMessage(Message msg) 
