@@ -155,6 +155,13 @@ public class NewsScreensTest {
 	}
 
 	@Test
+	public void detailShowsTheAdsTheIndexTabLoaded() throws Exception {
+		Activity index = tab(0);
+		idle(() -> index.findViewById(R.id.lyt_ad).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, detail("1").findViewById(R.id.lyt_ad).getVisibility());
+	}
+
+	@Test
 	public void detailThatFailsToLoadShowsReloadAndRetries() throws Exception {
 		NewsDetailActivity detail = detail("no-such-news");
 		View reload = detail.findViewById(R.id.lyt_default_reload);

@@ -121,7 +121,7 @@ public class NewsDetailActivity extends Activity {
 
     private void renderAdNewsList(List<NewsEntity> adEntities) {
         FrameLayout mainnews_ad_lyt = (FrameLayout) findViewById(R.id.lyt_ad);
-        mainnews_ad_lyt.setVisibility(View.GONE);
+        mainnews_ad_lyt.setVisibility(View.VISIBLE);
         AutoScrollViewFlow asvf = (AutoScrollViewFlow) findViewById(R.id.asvf_ad_news);
         asvf.setAdapter(new AdNewsListAdapter(this, adEntities));
         int adSize = adEntities.size();
