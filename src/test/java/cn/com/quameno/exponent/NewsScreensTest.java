@@ -2,6 +2,7 @@ package cn.com.quameno.exponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -244,6 +246,14 @@ public class NewsScreensTest {
 				.buildActivity(ExponentSearchTabActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		Activity search = tabs.getLocalActivityManager().getCurrentActivity();
 		assertTrue(search instanceof NewsSearchActivity);
+
+		// Enter on a hardware keyboard reaches the editor listener on key down and on key up.
+		EditText keyword = (EditText) search.findViewById(R.id.et_keyword);
+		keyword.setText("集装箱");
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("集装箱", shadowOf(search).getNextStartedActivity().getStringExtra("key_word"));
+		assertNull("the result screen opened twice", shadowOf(search).getNextStartedActivity());
 
 		ListView found = results(search, "集装箱");
 		idle(() -> items(found).getCount() == 2);

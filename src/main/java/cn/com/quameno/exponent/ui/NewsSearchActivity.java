@@ -39,6 +39,11 @@ public class NewsSearchActivity extends Activity{
 					// reports no action also submits.
 					case EditorInfo.IME_ACTION_UNSPECIFIED:
 					case EditorInfo.IME_ACTION_SEARCH:
+						// A key event calls in on key down and again on key up; only the key down
+						// submits.
+						if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+							break;
+						}
 						String keyword = v.getText().toString();
 						// A blank keyword returns false so the editor handles the action itself. A
 						// non-blank keyword is sent untrimmed.
