@@ -358,11 +358,12 @@ public class NewsSearchResultLstHandler implements AbstractDataLoaderHandler<Bas
 			AbstractDataResult<BaseEntity> result = null;
 			try {
 				// Same request as the first-page task, but the result goes to resultTopAvailable.
-				pageNo = 1;
+				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
-				ret = mController.getNewsSearchResultList( pageNo, mKeyword);
+				ret = mController.getNewsSearchResultList( 1, mKeyword);
 
 				if (ret.status == 2) {
+					pageNo = 1;
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
