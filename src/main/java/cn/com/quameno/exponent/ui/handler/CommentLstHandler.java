@@ -37,7 +37,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	 */
 	private boolean mLoading;
 	/**
-	 * Page last requested: first and top loads set it to 1, and each next-page load adds one.
+	 * Page last loaded: the first load sets it to 1, a top load only once page 1 arrived, and each
+	 * next page that arrived adds one.
 	 * Background tasks write it off the main thread.
 	 */
 	private int  pageNo;
@@ -358,10 +359,11 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				Long... paramVarArgs) {
 			try {
 				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
-				pageNo = 1;
+				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
-				ret = mController.getCommentList(pageNo);
+				ret = mController.getCommentList(1);
 				if (ret.status == 2) {
+					pageNo = 1;
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
 					paramVarArgs1 = new AbstractDataResult<BaseEntity>();

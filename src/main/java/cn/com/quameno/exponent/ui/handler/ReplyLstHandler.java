@@ -362,11 +362,12 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			AbstractDataResult<BaseEntity> result = null;
 			try {
 				// Same request as the first-page task, but the result goes to resultTopAvailable.
-				pageNo = 1;
+				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
-				ret = mController.getReplyList(pageNo, mId );
+				ret = mController.getReplyList(1, mId );
 
 				if (ret.status == 2) {
+					pageNo = 1;
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
