@@ -202,9 +202,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		// fetch; 50 of 50 does nothing.
 		if ((this.mValues.size() < this.mMaxItems)
 				&& (this.mValues.size() != 0)) {
-			// showLoading goes to the callback stored earlier, before the new callback replaces
-			// it.
-			this.mCallback.showLoading(true);
+			// The loading footer goes on the list that asks for the next page.
+			callback.showLoading(true);
 			this.mLoading = true;
 			this.mCallback = callback;
 			new BackgroundTask(this).execute(this.mValues.size());

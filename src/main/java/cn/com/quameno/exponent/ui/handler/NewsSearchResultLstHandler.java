@@ -211,7 +211,7 @@ public class NewsSearchResultLstHandler implements AbstractDataLoaderHandler<Bas
 	@Override
 	public void getNext(DataLoadedCallback<BaseEntity> callback) {
 		if (mValues.size() < mMaxItems && mValues.size() != 0) {
-			mCallback.showLoading(true);
+			callback.showLoading(true);
 			mLoading = true;
 			mCallback = callback;
 			new BackgroundTask(NewsSearchResultLstHandler.this).execute(mValues.size());
