@@ -28,12 +28,21 @@ public class ExponentSearchActivity extends Activity {
     private int mYear;
     private int mMonth;
     private int mDay;
+    private ProgressDialog mProgressDialog;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exponent_search_activity);
 		initWindow();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 请求未返回时关闭进度框，返回后再关闭不做处理
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 	}
 
 	private void initWindow() {
@@ -89,6 +98,7 @@ public class ExponentSearchActivity extends Activity {
 
 	private void loadResultData(final String date) {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
+		mProgressDialog = progressDialog;
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

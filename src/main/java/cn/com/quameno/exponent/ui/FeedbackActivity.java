@@ -39,6 +39,8 @@ public class FeedbackActivity extends Activity
 	/**广告链数据接收器*/
 	private ShowAdNewsListDateReciver mAdNewsListDateReciver;
 	
+	private ProgressDialog mProgressDialog;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -98,6 +100,9 @@ public class FeedbackActivity extends Activity
     protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mAdNewsListDateReciver);
+		// 请求未返回时关闭进度框，返回后再关闭不做处理
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 	}
 	
 	/**
@@ -186,6 +191,7 @@ public class FeedbackActivity extends Activity
 	private void doFeedback(final String email, final String content) {
 		
 		final ProgressDialog progressDialog = new ProgressDialog(this);
+		mProgressDialog = progressDialog;
 		final Handler handler = new Handler() 
 		{
 			public void handleMessage(Message msg) {

@@ -62,6 +62,8 @@ public class NewsDetailActivity extends Activity {
 
     private ShowAdNewsListDateReciver mAdNewsListDateReciver;
 
+    private ProgressDialog mProgressDialog;
+
     private Handler mRotateHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -147,6 +149,9 @@ public class NewsDetailActivity extends Activity {
         // This pairs with the registration in onCreate. The receiver lives exactly as long as this
         // activity.
         unregisterReceiver(mAdNewsListDateReciver);
+        // 请求未返回时关闭进度框，返回后再关闭不做处理
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 
     private class ShowAdNewsListDateReciver extends BroadcastReceiver {
@@ -448,6 +453,7 @@ public class NewsDetailActivity extends Activity {
     private void doPostReply(final String newsId, final String email,
             final String content) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
+        mProgressDialog = progressDialog;
 
         // This Handler is created on the calling thread, the UI thread here, so handleMessage may
         // touch views. The progress dialog is dismissed on every outcome before the switch.

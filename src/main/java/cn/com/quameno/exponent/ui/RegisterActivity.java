@@ -34,6 +34,8 @@ import org.taptwo.android.widget.AutoScrollViewFlow;
 public class RegisterActivity extends Activity {
 	
 	private ShowAdNewsListDateReciver mAdNewsListDateReciver;
+	
+	private ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,9 @@ public class RegisterActivity extends Activity {
 		super.onDestroy();
 		// This pairs with the registration in onCreate.
 		unregisterReceiver(mAdNewsListDateReciver);
+		// 请求未返回时关闭进度框，返回后再关闭不做处理
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 	}
 
 	/**
@@ -147,6 +152,7 @@ public class RegisterActivity extends Activity {
 	 */
 	private void doRegister(final String email, final String pwd) {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
+		mProgressDialog = progressDialog;
 		
 		// This Handler is created on the UI thread, so the dialog and toasts are touched there.
 		// The dialog is dismissed before any branch.

@@ -103,6 +103,13 @@ public class WeiboShareActivity extends Activity {
 		initWindow();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 分享未返回时关闭进度框，返回后再关闭不做处理
+		mProgressDialog.dismiss();
+	}
+
 	private void initShareInvoker() {
 		mShareInvoker = new ShareInvoker();
 		if (mWeiboTag == ShareApi.TAG_SINA) {

@@ -201,7 +201,7 @@ public class NewsLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	@Override
 	public void getNext(DataLoadedCallback<BaseEntity> callback) {
 		if (mValues.size() < mMaxItems && mValues.size() != 0) {
-			mCallback.showLoading(true);
+			callback.showLoading(true);
 			mLoading = true;
 			mCallback = callback;
 			new BackgroundTask(NewsLstHandler.this).execute(mValues.size());
@@ -333,11 +333,12 @@ public class NewsLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			AbstractDataResult<BaseEntity> result = null;
 			try {
 				// Same request as the first-page task, but the result goes to resultTopAvailable.
-				pageNo = 1;
+				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
-				ret = mController.getNewsList(pageNo);
+				ret = mController.getNewsList(1);
 
 				if (ret.status == 2) {
+					pageNo = 1;
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;

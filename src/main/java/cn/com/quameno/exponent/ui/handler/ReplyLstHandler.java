@@ -215,7 +215,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	@Override
 	public void getNext(DataLoadedCallback<BaseEntity> callback) {
 		if (mValues.size() < mMaxItems && mValues.size() != 0) {
-			mCallback.showLoading(true);
+			callback.showLoading(true);
 			mLoading = true;
 			mCallback = callback;
 			new BackgroundTask(ReplyLstHandler.this).execute(mValues.size());
