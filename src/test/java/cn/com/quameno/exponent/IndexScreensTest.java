@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.com.quameno.exponent.model.ChartEntity;
 import cn.com.quameno.exponent.net.NetAdapter;
 import cn.com.quameno.exponent.ui.CommentLstActivity;
 import cn.com.quameno.exponent.ui.ExponentDetailAcivity;
@@ -47,6 +50,10 @@ import cn.com.quameno.exponent.ui.ExponentSearchTabActivity;
 import cn.com.quameno.exponent.ui.MainTabActivity;
 import cn.com.quameno.exponent.ui.NewsDetailActivity;
 import cn.com.quameno.exponent.ui.NewsLstActivity;
+import cn.com.quameno.exponent.ui.widget.ChartInChildView;
+import cn.com.quameno.exponent.ui.widget.ChartInDetailView;
+import cn.com.quameno.exponent.ui.widget.ChartInLstView;
+import cn.com.quameno.exponent.ui.widget.FloatingTextAndLineView;
 
 /** The index screens: the index tab, its flip, the detail chart, date search and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +199,49 @@ public class IndexScreensTest {
 				assertEquals("http exception code:404", e.getMessage());
 			}
 		}
+	}
+
+	/** The four charts, given one entry or equal values as the screens hand them in, draw flat lines and the value. */
+	@Test
+	public void chartsDrawOneEntryAndEqualValues() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DisplayMetrics dm = new DisplayMetrics();
+		a.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		final int[] lines = { 0 };
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				assertTrue("line from " + y0 + " to " + y1, y0 == y1);
+				lines[0]++;
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				assertTrue(text, text.equals("1500") || text.startsWith("2012-07-0"));
+			}
+		};
+		for (int n = 1; n <= 3; n += 2) {
+			ArrayList<ChartEntity> entries = new ArrayList<ChartEntity>();
+			for (int i = 1; i <= n; i++) {
+				ChartEntity e = new ChartEntity();
+				e.index = "1500";
+				e.date = "2012-07-0" + i;
+				entries.add(e);
+			}
+			ChartInLstView lst = new ChartInLstView(a);
+			ChartInChildView child = new ChartInChildView(a);
+			ChartInDetailView detail = new ChartInDetailView(a);
+			FloatingTextAndLineView floating = new FloatingTextAndLineView(a);
+			lst.init(dm, entries);
+			child.init(dm, entries);
+			detail.init(dm, entries);
+			floating.init(dm, entries);
+			for (View v : new View[] { lst, child, detail, floating }) {
+				v.draw(canvas);
+			}
+		}
+		// three views draw n-1 segments for n = 1 and n = 3
+		assertEquals(6, lines[0]);
 	}
 
 	// ---- helpers ----

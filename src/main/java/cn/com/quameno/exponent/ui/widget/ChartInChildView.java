@@ -133,8 +133,9 @@ public class ChartInChildView extends View {
 				- Float.valueOf(minEnergy.index);
 		// The axis spans size+1 steps of per: one step below min and one above max. This matches
 		// spacingOfY = height/(size+1) in initPoints. For example, with min 10, max 40 and 4
-		// items: per is 10, allIndex 50, zeroIndex 0, and the labels are 16, 33 and 50.
-		float per = d_value / (energyItems.size() - 1);
+		// items: per is 10, allIndex 50, zeroIndex 0, and the labels are 16, 33 and 50. A single
+		// item has no step, so every label shows its value.
+		float per = energyItems.size() > 1 ? d_value / (energyItems.size() - 1) : 0;
 		float allIndex = per * (energyItems.size() + 1);
 		// y方向上0.00所在的索引值
 		float zeroIndex = Float.valueOf(minEnergy.index) - per;
@@ -271,9 +272,9 @@ public class ChartInChildView extends View {
 			return;
 		}
 
-		// First point at x 0, last at the right edge. Y keeps one spacing step of margin above the
-		// maximum and below the minimum.
-		spacingOfX = (float) mGradientWidth / (energys.size() - 1);
+		// First point at x 0, last at the right edge, and a single point at x 0. Y keeps one spacing
+		// step of margin above the maximum and below the minimum.
+		spacingOfX = energys.size() > 1 ? (float) mGradientWidth / (energys.size() - 1) : 0;
 		spacingOfY = (float) mGradientHeight / (energys.size() + 1);
 	}
 
@@ -283,13 +284,17 @@ public class ChartInChildView extends View {
 		for (int i = 0; i < energys.size(); i++) {
 
 			// Example: height 300, 5 items, min 10, max 50 give spacingOfY 50 and perY 5. Value 30
-			// then sits 150px up, and y is flipped because canvas y grows downward.
+			// then sits 150px up, and y is flipped because canvas y grows downward. When max equals
+			// min there is no range to scale, so the curve lies flat at mid-height.
 			float perY = (mGradientHeight - 2 * spacingOfY)
 					/ (Float.valueOf(maxEnergy.index) - Float
 							.valueOf(minEnergy.index));
 			float y = spacingOfY
 					+ (Float.valueOf(energys.get(i).index) - Float
 							.valueOf(minEnergy.index)) * perY;
+			if (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index) == 0) {
+				y = mGradientHeight / 2;
+			}
 			float x = i * spacingOfX;
 
 			PointF point = new PointF(x, mGradientHeight - y);

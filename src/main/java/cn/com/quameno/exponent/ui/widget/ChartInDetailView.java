@@ -207,7 +207,7 @@ public class ChartInDetailView extends View implements View.OnTouchListener {
 		getSpacingOfXY(energys);
 		points = new ArrayList<PointF>();
 		// With a single item max equals min, so the point is placed at the left, mid-height,
-		// instead of being scaled.
+		// instead of being scaled. Several equal values likewise lie flat at mid-height.
 		if (energys.size() == 1) {
 			PointF point = new PointF(0, mGradientHeight / 2);
 			points.add(point);
@@ -219,6 +219,9 @@ public class ChartInDetailView extends View implements View.OnTouchListener {
 				float y = spacingOfY
 						+ (Float.valueOf(energys.get(i).index) - Float
 								.valueOf(minEnergy.index)) * perY;
+				if (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index) == 0) {
+					y = mGradientHeight / 2;
+				}
 				float x = i * spacingOfX;
 
 				PointF point = new PointF(x, mGradientHeight - y);

@@ -228,8 +228,9 @@ public class ChartInLstView extends View{
 		minEnergy = findMinPowers(energys);
 		if (maxEnergy != null && !maxEnergy.index.equals("")) {// 指数为空时不计算间隔
 			// n points spread over the full width leave n-1 gaps. The height is split into n+1
-			// bands, with one band kept as margin at the top and one at the bottom.
-			spacingOfX = mGradientWidth / (energys.size() - 1);
+			// bands, with one band kept as margin at the top and one at the bottom. A single point
+			// has no gap and sits at the left edge.
+			spacingOfX = energys.size() > 1 ? mGradientWidth / (energys.size() - 1) : 0;
 			spacingOfY=mGradientHeight/(energys.size()+1);
 		}
 	}
@@ -247,12 +248,16 @@ public class ChartInLstView extends View{
 		// perY maps min..max onto the height less both margins, so min sits spacingOfY above the
 		// bottom and max sits spacingOfY below the top. E.g. height 400 and 3 points give
 		// spacingOfY 100. A range of 10..30 gives perY 200/20 = 10, so index 20 gives y = 100 +
-		// 10*10 = 200.
+		// 10*10 = 200. When max equals min there is no range to scale, so the line lies flat at
+		// mid-height.
 		for (int i = 0; i < energys.size(); i++) {
 			// 排名折现y坐标
 			perY = (mGradientHeight-2*spacingOfY)
 						/ (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index));  //上下间隔间隔一个单位距离 (准确的说是一格)
 				y = spacingOfY + (Float.valueOf(energys.get(i).index) - Float.valueOf(minEnergy.index)) * perY;
+			if (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index) == 0) {
+				y = mGradientHeight / 2;
+			}
 			x = i * spacingOfX;
 			// Canvas y grows downward, so y is flipped to draw larger values higher.
 			PointF point = new PointF(x, mGradientHeight - y);

@@ -81,8 +81,8 @@ public class FloatingTextAndLineView extends View {
 		float dottedSpacing=mGradientHeight/mYStrokeCount;
 		//最大值减最小值的间隔
 		float d_value=Float.valueOf(maxEnergy.index)-Float.valueOf(minEnergy.index);
-		//每个点之间的间隔
-		float per=d_value/(energyItems.size()-1);
+		//每个点之间的间隔 (a single point has none, so every label shows its value)
+		float per=energyItems.size()>1 ? d_value/(energyItems.size()-1) : 0;
 		//右边Y坐表数值的大概范围区间
 		float allIndex=per*(energyItems.size()+1);
 		// The labels reach one per-point step past each end of the data. zeroIndex is one step
@@ -209,6 +209,10 @@ public class FloatingTextAndLineView extends View {
 			perY = (mGradientHeight-2*spacingOfY)
 						/ (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index));  //上下间隔间隔一个单位距离 (准确的说是一格)
 				y = spacingOfY + (Float.valueOf(energys.get(i).index) - Float.valueOf(minEnergy.index)) * perY;
+			// Equal values leave no range to scale, so they lie at mid-height like a single point.
+			if (Float.valueOf(maxEnergy.index) - Float.valueOf(minEnergy.index) == 0) {
+				y = mGradientHeight / 2;
+			}
 			x = i * spacingOfX;
 			PointF point = new PointF(x, mGradientHeight - y);
 			points.add(point);
