@@ -186,15 +186,20 @@ public class ExpontentChildListAdapter extends BaseAdapter {
 		TextView dateRightTv = (TextView) convertView
 				.findViewById(R.id.tv_date_right);
 		// The left, centre and right labels take the first, ceil(size / 2) and last chart dates.
-		// For 5 points these are indexes 0, 3 and 4, and for 4 points 0, 2 and 3. Any exception is
-		// only printed, and the row is still returned.
+		// For 5 points these are indexes 0, 3 and 4, for 4 points 0, 2 and 3, and for 1 point all
+		// three are index 0. Any exception blanks the three labels, so a recycled row keeps no
+		// dates of another index, and is printed; the row is still returned.
 		try {
 			dateLeftTv.setText(entity.chartEntities.get(0).date);
-			dateCenterTv.setText(entity.chartEntities.get(
-					(int) Math.ceil(entity.chartEntities.size() / 2f)).date);
+			dateCenterTv.setText(entity.chartEntities.get(Math.min(
+					(int) Math.ceil(entity.chartEntities.size() / 2f),
+					entity.chartEntities.size() - 1)).date);
 			dateRightTv.setText(entity.chartEntities.get(
 					entity.chartEntities.size() - 1).date);
 		} catch (Exception e) {
+			dateLeftTv.setText("");
+			dateCenterTv.setText("");
+			dateRightTv.setText("");
 			e.printStackTrace();
 		}
 

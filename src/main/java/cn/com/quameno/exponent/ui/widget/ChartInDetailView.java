@@ -312,12 +312,12 @@ public class ChartInDetailView extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:// 手指在屏幕上滑动时不断记录移动点的坐标
 			int tempX = (int) event.getX();
 			int tempY = (int) event.getY();
-			mStartX = tempX;
-			mStartY = tempY;
 			ViewConfiguration conf = ViewConfiguration.get(mContext);
 			int touchSlop = conf.getScaledTouchSlop(); // 获得最小的滑动距离
 			boolean dragX = (Math.abs(mStartX - tempX) > touchSlop);
 			boolean dragY = (Math.abs(mStartY - tempY) > touchSlop);
+			mStartX = tempX;
+			mStartY = tempY;
 			if (dragX || dragY) {
 				return false;
 			}
