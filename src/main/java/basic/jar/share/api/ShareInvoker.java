@@ -32,11 +32,11 @@ public class ShareInvoker{
 	public void createShareApi(Activity activity,String App_Key,String App_Secret,String App_ID,String redirectUri,int TAG){
 
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi = new SinaApi(activity, App_Key, App_Secret, null, redirectUri,invokerFlag);  //没有appId
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi = new TecentApi(activity, App_Key, App_Secret, null, redirectUri,invokerFlag);
 			break;
 		default:
@@ -51,11 +51,11 @@ public class ShareInvoker{
 	public void setAuthListener(WeiboAuthListener authListener,int TAG){
 
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi.setAuthListener(authListener);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi.setAuthListener(authListener);
 			break;
 		default:
@@ -68,11 +68,11 @@ public class ShareInvoker{
 	public void setCommentListener(WeiboCommentListener commentListener,int TAG){
 
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi.setCommentListener(commentListener);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi.setCommentListener(commentListener);
 			break;
 		default:
@@ -84,11 +84,11 @@ public class ShareInvoker{
 	public void setSearchListener(WeiboSearchListener searchListener,int TAG){
 		
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi.setSearchListener(searchListener);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi.setSearchListener(searchListener);
 			break;
 		default:
@@ -100,11 +100,11 @@ public class ShareInvoker{
 	public void setShareListener(WeiboShareListener shareListener,int TAG){
 
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi.setShareListener(shareListener);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi.setShareListener(shareListener);
 			break;
 		default:
@@ -115,11 +115,11 @@ public class ShareInvoker{
 	
 	public void bind_auth(int TAG){
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			sinaApi.bind_auth();
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			tecentApi.bind_auth();
 			break;
 		default:
@@ -130,11 +130,11 @@ public class ShareInvoker{
 	
 	public void unbind(int TAG){
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			unbind_sina();
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			unbind_tecent();
 			break;
 		default:
@@ -157,11 +157,11 @@ public class ShareInvoker{
 	public void shareContent(String content,int TAG){
 		
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			shareContent_sina(content);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			shareContent_tecent(content);
 			break;
 		default:
@@ -180,13 +180,13 @@ public class ShareInvoker{
 		
 		String tip = "need to auth";
 		switch (tag) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			if(sinaApi.getAuthListener()!=null){
 				sinaApi.getAuthListener().OnError(tip,tag);
 			}
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			if(tecentApi.getAuthListener()!=null){
 				tecentApi.getAuthListener().OnError(tip,tag);
 			}
@@ -207,7 +207,7 @@ public class ShareInvoker{
 				tecentApi.shareContent(content);
 			}else{
 				//未鉴权的回调返回
-				unAuthorizeResult(102);
+				unAuthorizeResult(ShareApi.TAG_TECENT);
 			}
 		}
 		
@@ -220,7 +220,7 @@ public class ShareInvoker{
 				sinaApi.shareContent(content);
 			}else{
 				//未鉴权的回调返回
-				unAuthorizeResult(101);
+				unAuthorizeResult(ShareApi.TAG_SINA);
 			}
 		}
 		
@@ -230,11 +230,11 @@ public class ShareInvoker{
 	public void shareImg(String content,String imgFilePath,IMGTYPE typePath,int TAG){
 		
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			shareImg_sina(content,imgFilePath,typePath);
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			shareImg_tecent(content,imgFilePath,typePath);
 			break;
 		default:
@@ -252,11 +252,11 @@ public class ShareInvoker{
 		
 		String openId = null;
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			openId = sinaApi.getOpenId();
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			openId = tecentApi.getOpenId();
 			break;
 		default:
@@ -274,7 +274,7 @@ public class ShareInvoker{
 				tecentApi.shareImg(content,imgFilePath,typePath);
 			}else{
 				//未鉴权的回调返回
-				unAuthorizeResult(102);
+				unAuthorizeResult(ShareApi.TAG_TECENT);
 			}
 		}
 		
@@ -287,7 +287,7 @@ public class ShareInvoker{
 				sinaApi.shareImg(content,imgFilePath,typePath);
 			}else{
 				//未鉴权的回调返回
-				unAuthorizeResult(101);
+				unAuthorizeResult(ShareApi.TAG_SINA);
 			}
 		}
 		
@@ -302,11 +302,11 @@ public class ShareInvoker{
 
 		boolean flag = false;
 		switch (TAG) {
-		case 101:
+		case ShareApi.TAG_SINA:
 			flag = sinaApi.isAuthPass();
 			break;
 
-		case 102:
+		case ShareApi.TAG_TECENT:
 			flag = tecentApi.isAuthPass();
 			break;
 		default:
@@ -326,11 +326,11 @@ public class ShareInvoker{
 		if(!isNull(name)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.searchOtherUserInfoByName(name);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.searchOtherUserInfoByName(name);
 					break;
 				default:
@@ -349,11 +349,11 @@ public class ShareInvoker{
 		if(!isNull(name)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.searchOtherUserWeiboByName(name,reqPage,pageSize);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.searchOtherUserWeiboByName(name,reqPage,pageSize);
 					break;
 				default:
@@ -376,11 +376,11 @@ public class ShareInvoker{
 		if(!isNull(id)&&isNum(id)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.searchOtherUserWeiboById(id,reqPage,pageSize);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.searchOtherUserWeiboById(id,reqPage,pageSize);
 					break;
 				default:
@@ -414,11 +414,11 @@ public class ShareInvoker{
 		if(!isNull(weiboId)&&isNum(weiboId)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.comment(content, weiboId);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.comment(content, weiboId);
 					break;
 				default:
@@ -468,11 +468,11 @@ public class ShareInvoker{
 		if(!isNull(id)&&isNum(id)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.searchOtherUserInfoById(id);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.searchOtherUserInfoById(id);
 					break;
 				default:
@@ -494,11 +494,11 @@ public class ShareInvoker{
 		if(!isNull(weiboId)&&isNum(weiboId)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.reply(content, weiboId, commentId);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.reply(content, weiboId, commentId);
 					break;
 				default:
@@ -522,11 +522,11 @@ public class ShareInvoker{
 		if(!isNull(weiboId)&&isNum(weiboId)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.repost(weiboId, content);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.repost(weiboId, content);
 					break;
 				default:
@@ -547,11 +547,11 @@ public class ShareInvoker{
 		if(!isNull(weiboId)&&isNum(weiboId)){
 			if(isAuth(TAG)){
 				switch (TAG) {
-				case 101:
+				case ShareApi.TAG_SINA:
 					sinaApi.commentsList(weiboId, reqPage, pageSize);
 					break;
 
-				case 102:
+				case ShareApi.TAG_TECENT:
 					tecentApi.commentsList(weiboId, reqPage, pageSize);
 					break;
 				default:
