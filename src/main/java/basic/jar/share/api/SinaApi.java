@@ -147,7 +147,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		} catch (WeiboException e) {
 			if (shareListener != null) {
 				// 创建一个ShareResult
-				ShareWeiboResult result = new ShareWeiboResult(101);
+				ShareWeiboResult result = new ShareWeiboResult(TAG_SINA);
 				// 设置错误码
 				result.setErrCode(11);
 				// 回调
@@ -235,7 +235,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 			} catch (WeiboException e) {
 				if (shareListener != null) {
 					// 创建一个ShareResult
-					ShareWeiboResult result = new ShareWeiboResult(101);
+					ShareWeiboResult result = new ShareWeiboResult(TAG_SINA);
 					// 设置错误码
 					result.setErrCode(11);
 					// 回调
@@ -269,12 +269,12 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 	@Override
 	public void onIOException(IOException e) {
-		errorTip(e.getMessage(), 101, shareListener);
+		errorTip(e.getMessage(), TAG_SINA, shareListener);
 	}
 
 	@Override
 	public void onError(WeiboException e) {
-		errorTip(e.getMessage(), 101, shareListener);
+		errorTip(e.getMessage(), TAG_SINA, shareListener);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 			setIsAuthPass(false);
 			// 回调
 			if (authListener != null) {
-				authListener.OnUnbind(110, 101);
+				authListener.OnUnbind(110, TAG_SINA);
 			}
 			// 状态重置
 			isRequestFirst_SearchWeibo = false;
@@ -304,7 +304,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		} else {
 			// 失败的情况
 			if (authListener != null) {
-				authListener.OnUnbind(111, 101);
+				authListener.OnUnbind(111, TAG_SINA);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 		@Override
 		public void onIOException(IOException e) {
-			errorTip(e.getMessage(), 101, searchListener);
+			errorTip(e.getMessage(), TAG_SINA, searchListener);
 		}
 	}
 
@@ -506,7 +506,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		public void onIOException(IOException e) {
 			// 重置
 			resetPageNum();
-			errorTip(e.getMessage(), 101, searchListener);
+			errorTip(e.getMessage(), TAG_SINA, searchListener);
 		}
 
 		/**
@@ -546,7 +546,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 		@Override
 		public void onIOException(IOException ex) {
-			errorTip(ex.getMessage(), 101, commentListener);
+			errorTip(ex.getMessage(), TAG_SINA, commentListener);
 		}
 
 	}
@@ -569,7 +569,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		@Override
 		public void onIOException(IOException ex) {
 			// IO failures on replies are reported to commentListener.
-			errorTip(ex.getMessage(), 101, commentListener);
+			errorTip(ex.getMessage(), TAG_SINA, commentListener);
 		}
 
 	}
@@ -592,7 +592,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		@Override
 		public void onIOException(IOException ex) {
 			// IO failures on reposts are reported to shareListener.
-			errorTip(ex.getMessage(), 101, shareListener);
+			errorTip(ex.getMessage(), TAG_SINA, shareListener);
 		}
 
 	}
@@ -617,7 +617,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		public void onIOException(IOException ex) {
 			// 重置
 			resetPageNum();
-			errorTip(ex.getMessage(), 101, commentListener);
+			errorTip(ex.getMessage(), TAG_SINA, commentListener);
 		}
 
 		/**
@@ -655,7 +655,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 		@Override
 		public void onIOException(IOException e) {
-			errorTip(e.getMessage(), 101, authListener);
+			errorTip(e.getMessage(), TAG_SINA, authListener);
 		}
 
 	}
@@ -669,7 +669,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 		@Override
 		public void onIOException(IOException e) {
-			errorTip(e.getMessage(), 101, shareListener);
+			errorTip(e.getMessage(), TAG_SINA, shareListener);
 		}
 
 		@Override
@@ -721,23 +721,23 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 
 			// Runs in both branches, so the parser also receives a null token when authorization
 			// failed.
-			handleAuthResult(token, new SinaAuthParse(101));
+			handleAuthResult(token, new SinaAuthParse(TAG_SINA));
 		}
 
 		@Override
 		public void onError(DialogError e) {
-			errorTip(e.getMessage(), 101, authListener);
+			errorTip(e.getMessage(), TAG_SINA, authListener);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			errorTip(e.getMessage(), 101, authListener);
+			errorTip(e.getMessage(), TAG_SINA, authListener);
 		}
 
 		@Override
 		public void onCancel() {
 			if (authListener != null) {
-				authListener.OnCancel(101);
+				authListener.OnCancel(TAG_SINA);
 			}
 		}
 

@@ -142,7 +142,7 @@ public final class TecentApi extends ShareApi {
 		}
 		// The status is reported on both the success and the failure path.
 		handleAuthResult(oAuthV2.getStatus() + "",
-				new TecentAuthParse(102));
+				new TecentAuthParse(TAG_TECENT));
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class TecentApi extends ShareApi {
 			// Without a share listener, a failure here is dropped silently.
 			if (shareListener != null) {
 				ShareWeiboResult result = new ShareWeiboResult(
-						102);
+						TAG_TECENT);
 				result.setErrCode(11);
 				shareListener.OnCompleteWeiboShare(result);
 			}
@@ -180,7 +180,7 @@ public final class TecentApi extends ShareApi {
 		} catch (Exception e) {
 			if (shareListener != null) {
 				ShareWeiboResult result = new ShareWeiboResult(
-						102);
+						TAG_TECENT);
 				result.setErrCode(11);
 				shareListener.OnCompleteWeiboShare(result);
 			}
@@ -199,7 +199,7 @@ public final class TecentApi extends ShareApi {
 			setIsAuthPass(false);
 			//回调
 			if(authListener != null){
-				authListener.OnUnbind(110,102);
+				authListener.OnUnbind(110,TAG_TECENT);
 			}
 			//clear search data
 			firstTimeStamp_searchWeibo=null;
@@ -209,7 +209,7 @@ public final class TecentApi extends ShareApi {
 			reqCount_CommentList = 0;
 		} else {
 			if(authListener != null){
-				authListener.OnUnbind(111,102);
+				authListener.OnUnbind(111,TAG_TECENT);
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public final class TecentApi extends ShareApi {
 			String response = userAPI.otherInfo(oAuthV2, format, userName, "");
 			handleSearchResult(response, new TecentSearchParse(2),2);
 		} catch (Exception e) {
-			errorTip(e.getMessage(),102,searchListener);
+			errorTip(e.getMessage(),TAG_TECENT,searchListener);
 		} finally {
 			userAPI.shutdownConnection();
 		}
@@ -241,7 +241,7 @@ public final class TecentApi extends ShareApi {
 					userId);
 			handleSearchResult(response, new TecentSearchParse(2), 2);
 		} catch (Exception e) {
-			errorTip(e.getMessage(), 102, searchListener);
+			errorTip(e.getMessage(), TAG_TECENT, searchListener);
 		} finally {
 			userAPI.shutdownConnection();
 		}
@@ -285,7 +285,7 @@ public final class TecentApi extends ShareApi {
 				lastId_searchWeibo = searchParse.getLastId(response);
 			}
 		} catch (Exception e) {
-			errorTip(e.getMessage(),102,searchListener);
+			errorTip(e.getMessage(),TAG_TECENT,searchListener);
 		} finally {
 			statusesAPI.shutdownConnection();
 		}
@@ -314,7 +314,7 @@ public final class TecentApi extends ShareApi {
 			String result = tAPI.comment(oAuthV2, "json", content, "", reId);
 			handleCommentResult(result, new TecentComment());
 		} catch (Exception e) {
-			errorTip(e.getMessage(), 102, commentListener);
+			errorTip(e.getMessage(), TAG_TECENT, commentListener);
 		} finally {
 			tAPI.shutdownConnection();
 		}
@@ -328,7 +328,7 @@ public final class TecentApi extends ShareApi {
 					.reply(oAuthV2, "json", content, "", commentId);
 			handleReplyResult(result, new TecentReply());
 		} catch (Exception e) {
-			errorTip(e.getMessage(), 102, commentListener);
+			errorTip(e.getMessage(), TAG_TECENT, commentListener);
 		} finally {
 			tAPI.shutdownConnection();
 		}
@@ -343,7 +343,7 @@ public final class TecentApi extends ShareApi {
 			handleRepostResult(result, new TecentRepost());
 		} catch (Exception e) {
 			// Repost errors are reported to the share listener, not the comment listener.
-			errorTip(e.getMessage(), 102,shareListener);
+			errorTip(e.getMessage(), TAG_TECENT,shareListener);
 		} finally {
 			tAPI.shutdownConnection();
 		}
@@ -390,7 +390,7 @@ public final class TecentApi extends ShareApi {
 				firstTimeStamp_commentList = edges.getFirstTimeStamp(result);
 				lastTimeStamp_commentList = edges.getLastTimeStamp(result);
 			} catch (Exception e) {
-				errorTip(e.getMessage(), 102, commentListener);
+				errorTip(e.getMessage(), TAG_TECENT, commentListener);
 			}
 		}
 		tAPI.shutdownConnection();
