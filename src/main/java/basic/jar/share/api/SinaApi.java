@@ -77,8 +77,7 @@ public final class SinaApi extends ShareApi implements AsyncWeiboRunner.RequestL
 		if (flag == null) {
 			// Thrown as an Error, not an exception. The flag is only checked for null, so that
 			// construction goes through ShareInvoker.
-			throw new Error(
-					"Invoke error from ShareApi, please invoke ShareInvoker class to create ShareApi");
+			throw new Error(ExContent_CreateShareApi);
 		}
 		// 创建一个weibo
 		createWeibo();

@@ -51,7 +51,7 @@ public final class TecentApi extends ShareApi {
 		// The null check runs only after the superclass constructor has finished, so the Error
 		// leaves a partly built object behind.
 		if(flag==null){
-			throw new Error("Invoke error from ShareApi, please invoke ShareInvoker class to create ShareApi");
+			throw new Error(ExContent_CreateShareApi);
 		}
 		oAuthV2 = new OAuthV2(redirectUri);
 		oAuthV2.setClientId(App_Key);
