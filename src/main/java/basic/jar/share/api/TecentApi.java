@@ -311,7 +311,7 @@ public final class TecentApi extends ShareApi {
 	public void comment(String content, String reId) {
 		tAPI = new TAPI("2.a");
 		try {
-			String result = tAPI.comment(oAuthV2, "json", content, "", reId);
+			String result = tAPI.comment(oAuthV2, format, content, "", reId);
 			handleCommentResult(result, new TecentComment());
 		} catch (Exception e) {
 			errorTip(e.getMessage(), TAG_TECENT, commentListener);
@@ -325,7 +325,7 @@ public final class TecentApi extends ShareApi {
 		tAPI = new TAPI("2.a");
 		try {
 			String result = tAPI
-					.reply(oAuthV2, "json", content, "", commentId);
+					.reply(oAuthV2, format, content, "", commentId);
 			handleReplyResult(result, new TecentReply());
 		} catch (Exception e) {
 			errorTip(e.getMessage(), TAG_TECENT, commentListener);
@@ -339,7 +339,7 @@ public final class TecentApi extends ShareApi {
 		tAPI = new TAPI("2.a");
 		try {
 			String result = tAPI
-					.reAdd(oAuthV2, "json", content, "", weiboRootId);
+					.reAdd(oAuthV2, format, content, "", weiboRootId);
 			handleRepostResult(result, new TecentRepost());
 		} catch (Exception e) {
 			// Repost errors are reported to the share listener, not the comment listener.
