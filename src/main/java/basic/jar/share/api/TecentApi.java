@@ -229,8 +229,8 @@ public final class TecentApi extends ShareApi {
 	}
 
 	@Override
-	public void searchOtherUserWeiboByName(String nickName,PAGE PAGE,int pageSize) {
-		searchWeibo(nickName,"",PAGE,pageSize);
+	public void searchOtherUserWeiboByName(String nickName,PAGE page,int pageSize) {
+		searchWeibo(nickName,"",page,pageSize);
 	}
 
 	@Override
@@ -251,16 +251,16 @@ public final class TecentApi extends ShareApi {
 	 * Callers pass either a name or an id and leave the other empty. Page flag "0" is the first
 	 * page, "1" pages forward from the last item, and "2" pages back from the first item.
 	 */
-	private void searchWeibo(String userName,String userId,PAGE PAGE,int pageSize){
+	private void searchWeibo(String userName,String userId,PAGE page,int pageSize){
 		StatusesAPI statusesAPI = new StatusesAPI(
 				"2.a");
 		try {
 			String response = null;
-			if(PAGE.equals(PAGE.FIRST)){
+			if(page.equals(PAGE.FIRST)){
 				response = statusesAPI.userTimeline(oAuthV2, format,
 						"0", "" + 0, "" + pageSize, "0", userName, userId,
 						"0x1", "0");
-			}else if(PAGE.equals(PAGE.NEXT)){
+			}else if(page.equals(PAGE.NEXT)){
 				// If there is no earlier page, response stays null. No request is sent, no
 				// callback fires and the cursors stay as they were.
 				if(lastTimeStamp_searchWeibo!=null&&lastId_searchWeibo!=null){
@@ -268,7 +268,7 @@ public final class TecentApi extends ShareApi {
 							"1", lastTimeStamp_searchWeibo, ""+pageSize, lastId_searchWeibo, userName, userId,
 							"0x1", "0");
 				}
-			}else if(PAGE.equals(PAGE.LAST)){
+			}else if(page.equals(PAGE.LAST)){
 				if(firstTimeStamp_searchWeibo!=null&&firstId_searchWeibo!=null){
 					response = statusesAPI.userTimeline(oAuthV2, format,
 							"2", firstTimeStamp_searchWeibo, ""+pageSize, firstId_searchWeibo, userName, userId,
@@ -292,8 +292,8 @@ public final class TecentApi extends ShareApi {
 	}
 
 	@Override
-	public void searchOtherUserWeiboById(String userId,PAGE PAGE,int pageSize) {
-		searchWeibo("",userId,PAGE,pageSize);
+	public void searchOtherUserWeiboById(String userId,PAGE page,int pageSize) {
+		searchWeibo("",userId,page,pageSize);
 	}
 
 	/**
