@@ -107,7 +107,7 @@ public abstract class ShareApi extends BasicApi{
 	/* 分享文字 */
 	public abstract void shareContent(String content);
 	/* 分享图像 */
-	public abstract void shareImg(String filepath, String img, IMGTYPE type);
+	public abstract void shareImg(String content, String imgFilePath, IMGTYPE type);
 	/* 获取OpenId信息，主要是用来搜索其他人资料信息*/
 	public abstract String getOpenId();
 	/*搜索其他用户资料，通过openId*/
@@ -123,10 +123,10 @@ public abstract class ShareApi extends BasicApi{
 	
 	/*评论回复api，实现接口*/
 	/* 评论单司微博*/
-	public abstract void comment(String weiboid, String content);
+	public abstract void comment(String content, String weiboId);
 	/*  回复某微博*/
-	public abstract void reply(String weiboId, String commentId,
-			String content);
+	public abstract void reply(String content, String weiboId,
+			String commentId);
 	/*  转发某微博*/
 	public abstract void repost(String weiboid, String content);
 	/* 微博评论列表 */
