@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.comment;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.share.SinaResultParse;
 import basic.jar.share.api.result.ShareCommentResult;
 
@@ -10,7 +11,7 @@ public class SinaComment extends AbsWeiboComment {
 
 	@Override
 	public ShareCommentResult parseResult(String result) {
-		ShareCommentResult r = new ShareCommentResult(101);
+		ShareCommentResult r = new ShareCommentResult(ShareApi.TAG_SINA);
 		r.setErrCode(SinaResultParse.getErrCode(result));
 		return r;
 	}

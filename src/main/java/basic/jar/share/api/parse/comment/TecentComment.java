@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.comment;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.share.TecentResultParser;
 import basic.jar.share.api.result.ShareCommentResult;
 
@@ -10,7 +11,7 @@ public class TecentComment extends AbsWeiboComment {
 
 	@Override
 	public ShareCommentResult parseResult(String result) {
-		ShareCommentResult r = new ShareCommentResult(102);
+		ShareCommentResult r = new ShareCommentResult(ShareApi.TAG_TECENT);
 		r.setErrCode(TecentResultParser.getErrCode(result));
 		return r;
 	}

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.commentlist;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.commentlist.parseobj.SinaCListItem;
 import basic.jar.share.api.parse.search.ShareSearchParse;
 import basic.jar.share.api.result.ShareCommentsListResult;
@@ -17,8 +18,7 @@ public class SinaCommentList extends AbsWeiboCommentList {
 	@Override
 	public ShareCommentsListResult parseResult(String result) {
 		ShareCommentsListResult r = new ShareCommentsListResult();
-		// 101 equals ShareApi.TAG_SINA.
-		r.setWeiboTag(101);
+		r.setWeiboTag(ShareApi.TAG_SINA);
 		r.setCode(ShareCommentsListResult.ERROR_FAIL);
 		try {
 			JSONObject temp = new JSONObject(result);

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.commentlist;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.commentlist.parseobj.TecentCListItem;
 import basic.jar.share.api.parse.search.ShareSearchParse;
 import basic.jar.share.api.result.ShareCommentsListResult;
@@ -33,8 +34,7 @@ public class TecentCommentList extends AbsWeiboCommentList {
 	@Override
 	public ShareCommentsListResult parseResult(String result) {
 		ShareCommentsListResult r = new ShareCommentsListResult();
-		// 102 equals ShareApi.TAG_TECENT.
-		r.setWeiboTag(102);
+		r.setWeiboTag(ShareApi.TAG_TECENT);
 		r.setCode(ShareCommentsListResult.ERROR_FAIL);
 		try {
 			JSONObject temp = new JSONObject(result);

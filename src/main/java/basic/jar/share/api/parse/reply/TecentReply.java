@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.reply;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.share.TecentResultParser;
 import basic.jar.share.api.result.ShareReplyResult;
 
@@ -10,7 +11,7 @@ public class TecentReply extends AbsWeiboReply {
 
 	@Override
 	public ShareReplyResult parseResult(String result) {
-		ShareReplyResult r = new ShareReplyResult(102);
+		ShareReplyResult r = new ShareReplyResult(ShareApi.TAG_TECENT);
 		r.setErrCode(TecentResultParser.getErrCode(result));
 		return r;
 	}

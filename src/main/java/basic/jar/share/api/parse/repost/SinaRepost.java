@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.repost;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.share.SinaResultParse;
 import basic.jar.share.api.result.ShareRepostResult;
 
@@ -10,7 +11,7 @@ public class SinaRepost extends AbsWeiboRepost {
 
 	@Override
 	public ShareRepostResult parseResult(String result) {
-		ShareRepostResult r = new ShareRepostResult(101);
+		ShareRepostResult r = new ShareRepostResult(ShareApi.TAG_SINA);
 		r.setErrCode(SinaResultParse.getErrCode(result));
 		return r;
 	}

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.repost;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.share.TecentResultParser;
 import basic.jar.share.api.result.ShareRepostResult;
 
@@ -10,7 +11,7 @@ public class TecentRepost extends AbsWeiboRepost {
 
 	@Override
 	public ShareRepostResult parseResult(String result) {
-		ShareRepostResult r = new ShareRepostResult(102);
+		ShareRepostResult r = new ShareRepostResult(ShareApi.TAG_TECENT);
 		r.setErrCode(TecentResultParser.getErrCode(result));
 		return r;
 	}

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.search;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.search.parseobj.SinaSearchWeiboItem;
 import basic.jar.share.api.result.ShareSearchUserResult;
 import basic.jar.share.api.result.ShareSearchWeiboResult;
@@ -105,8 +106,7 @@ public class SinaSearchParse extends ShareSearchParse {
 		try {
 			// If result is not JSON, the result is returned before the tag or error code is set.
 			JSONObject temp = new JSONObject(result);
-			// 101 equals ShareApi.TAG_SINA.
-			ssr.setWeiboTag(101);
+			ssr.setWeiboTag(ShareApi.TAG_SINA);
 			// 30 stays unless the body parses successfully or the Sina error_code is one of the
 			// mapped values below.
 			ssr.setErrorCode(30);
@@ -145,7 +145,7 @@ public class SinaSearchParse extends ShareSearchParse {
 		ShareSearchUserResult ssr = new ShareSearchUserResult();
 		try {
 			JSONObject temp = new JSONObject(result);
-			ssr.setWeiboTag(101);
+			ssr.setWeiboTag(ShareApi.TAG_SINA);
 			ssr.setErrorCode(30);
 			if (temp.isNull("error_code")){
 				ssr.setErrorCode(31);

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.search;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parse.search.parseobj.TecentSearchWeiboItem;
 import basic.jar.share.api.result.ShareSearchUserResult;
 import basic.jar.share.api.result.ShareSearchWeiboResult;
@@ -170,8 +171,7 @@ public class TecentSearchParse extends ShareSearchParse {
 			// code are set.
 			int code  = Integer.parseInt(temp.getString("errcode"));
 			int ret = Integer.parseInt(temp.getString("ret"));
-			// 102 equals ShareApi.TAG_TECENT.
-			ssr.setWeiboTag(102);
+			ssr.setWeiboTag(ShareApi.TAG_TECENT);
 			ssr.setErrorCode(30);
 			//腾讯错误码转换为内部错误码
 			if (ret == 3){
@@ -241,7 +241,7 @@ public class TecentSearchParse extends ShareSearchParse {
 			JSONObject temp = new JSONObject(result);
 			int code  = Integer.parseInt(temp.getString("errcode"));
 			int ret = Integer.parseInt(temp.getString("ret"));
-			ssr.setWeiboTag(102);
+			ssr.setWeiboTag(ShareApi.TAG_TECENT);
 			ssr.setErrorCode(30);
 			//腾讯错误码转换为内部错误码
 			if (ret == 3){

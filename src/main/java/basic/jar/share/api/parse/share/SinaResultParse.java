@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.share;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.result.ShareWeiboResult;
 
 import org.json.JSONException;
@@ -13,8 +14,7 @@ public class SinaResultParse extends ShareParse {
 
 	@Override
 	public ShareWeiboResult parseResult(String result) {
-		// 101 equals ShareApi.TAG_SINA.
-		ShareWeiboResult r = new ShareWeiboResult(101);
+		ShareWeiboResult r = new ShareWeiboResult(ShareApi.TAG_SINA);
 		r.setErrCode(getErrCode(result));
 		return r;
 	}

@@ -1,5 +1,6 @@
 package basic.jar.share.api.parse.share;
 
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.result.ShareWeiboResult;
 
 import org.json.JSONException;
@@ -13,8 +14,7 @@ public class TecentResultParser extends ShareParse {
 
 	@Override
 	public ShareWeiboResult parseResult(String result) {
-		// 102 equals ShareApi.TAG_TECENT.
-		ShareWeiboResult r = new ShareWeiboResult(102);
+		ShareWeiboResult r = new ShareWeiboResult(ShareApi.TAG_TECENT);
 		r.setErrCode(getErrCode(result));
 		return r;
 	}
