@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import basic.jar.share.api.TecentApi;
+import basic.jar.share.api.parents.ShareApi;
 import basic.jar.share.api.parents.WeiboAuthListener;
 import basic.jar.share.com.tencent.weibo.oauthv2.OAuthV2;
 import basic.jar.share.com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
@@ -58,7 +59,7 @@ public final class TecentResultActivity extends Activity {
 			}else{
 				//授权取消回调
 				if(authListener!=null){
-					authListener.OnCancel(102);
+					authListener.OnCancel(ShareApi.TAG_TECENT);
 				}
 			}
 		}
@@ -79,7 +80,7 @@ public final class TecentResultActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//授权取消回调
 			if(authListener!=null){
-				authListener.OnCancel(102);
+				authListener.OnCancel(ShareApi.TAG_TECENT);
 			}
 			back();
 		}
