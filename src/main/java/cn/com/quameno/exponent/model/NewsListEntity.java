@@ -25,7 +25,7 @@ public class NewsListEntity extends BaseEntity {
 			JSONArray jsonArray = jsonObject.getJSONArray(INFO_LIST);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// A non-object element throws JSONException, which is passed on to the caller.
-				JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject object = jsonArray.getJSONObject(i);
 				NewsEntity entity = NewsEntity.parse(object);
 				bean.list.add(entity);
 			}

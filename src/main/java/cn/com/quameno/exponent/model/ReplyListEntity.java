@@ -25,7 +25,7 @@ public class ReplyListEntity extends BaseEntity {
 				bean.list = new ArrayList<ReplyEntity>();
 				JSONArray jsonArray = jsonObject.getJSONArray(INFO_LIST);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject object = jsonArray.getJSONObject(i);
 					ReplyEntity entity = ReplyEntity.parse(object);
 					bean.list.add(entity);
 				}
