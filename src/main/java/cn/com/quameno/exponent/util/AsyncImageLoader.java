@@ -51,9 +51,7 @@ public class AsyncImageLoader
         // A file that does not decode is downloaded again below.
         if (bitmap != null)
         {
-          final Drawable bd = new BitmapDrawable(bitmap);
-
-          return bd;
+          return new BitmapDrawable(bitmap);
         }
       }
     }

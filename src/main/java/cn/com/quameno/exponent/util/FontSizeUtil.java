@@ -34,7 +34,6 @@ public class FontSizeUtil
   public static String getContentFontSize(Activity activiry)
   {
     SharedPreferences sharedPreferences = activiry.getSharedPreferences(CnssConstants.CONTENT_FONT_SIZE_FILE_NAME, Activity.MODE_PRIVATE);
-    String fontSize = sharedPreferences.getString(CnssConstants.CONTENT_FONT_SIZE_KEY_VALUE, activiry.getString(R.string.medium_font_size));
-    return fontSize;
+    return sharedPreferences.getString(CnssConstants.CONTENT_FONT_SIZE_KEY_VALUE, activiry.getString(R.string.medium_font_size));
   }
 }

@@ -32,8 +32,7 @@ public class LanuageSettingUtil
   public static String getLanuage(Activity activiry)
   {
     SharedPreferences sharedPreferences = activiry.getSharedPreferences(CnssConstants.APP_LANUAGE_FILE_NAME, Activity.MODE_PRIVATE);
-    String lanuage = sharedPreferences.getString(CnssConstants.APP_LANUAGE_KEY_VALUE, activiry.getString(R.string.setting_language_china));
-    return lanuage;
+    return sharedPreferences.getString(CnssConstants.APP_LANUAGE_KEY_VALUE, activiry.getString(R.string.setting_language_china));
   }
 
   public static void switchLanguage(Activity activiry, Locale locale)
