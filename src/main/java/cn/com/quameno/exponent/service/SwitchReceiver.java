@@ -18,7 +18,7 @@ public class SwitchReceiver extends BroadcastReceiver {
 		// NEW_TASK is needed because the receiver's context is not an activity.
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The tab is set before the activity starts.
-		MainTabActivity.switchTab(3);
+		MainTabActivity.switchTab(MainTabActivity.TAB_4);
 		context.startActivity(it);
 	}
 
