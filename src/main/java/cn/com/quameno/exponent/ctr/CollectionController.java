@@ -55,11 +55,11 @@ public class CollectionController {
 	
 	/**
      * 根据id，获取其主键，找不到时返回-1
-     * @param commentEntityId
+     * @param newsId
      */
-    public int get_idFromDbUseId(String commentEntityId){
+    public int get_idFromDbUseId(String newsId){
     	String sql = "select _id from collection where id=?";
-    	Cursor cursor = mDbAdapter.rawQuery(sql, new String[]{String.valueOf(commentEntityId)});
+    	Cursor cursor = mDbAdapter.rawQuery(sql, new String[]{String.valueOf(newsId)});
     	cursor.moveToFirst();
     	// When no row matches, moveToFirst finds nothing and getInt throws; the catch keeps id at
     	// -1, the not-found value.
