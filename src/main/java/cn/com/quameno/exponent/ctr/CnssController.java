@@ -15,6 +15,7 @@ import cn.com.quameno.exponent.model.ReplyListEntity;
 import cn.com.quameno.exponent.model.ResultEntity;
 import cn.com.quameno.exponent.model.WelcomePicEntity;
 import cn.com.quameno.exponent.ui.ExponentDetailAcivity;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 import cn.com.quameno.exponent.util.LanuageSettingUtil;
 
@@ -80,7 +81,7 @@ public class CnssController extends BaseController {
 		params.add(new BasicNameValuePair(MODE, "shzx6.0"));
 		// Page size is fixed at 16 and sent under the "count" key; page is passed through
 		// unchanged.
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -329,7 +330,7 @@ public class CnssController extends BaseController {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(MODE, "shzx6.1"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -376,7 +377,7 @@ public class CnssController extends BaseController {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(MODE, "shzx1.5"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair(KEY_WORD, keyWord));
 		
@@ -423,7 +424,7 @@ public class CnssController extends BaseController {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(MODE, "shzx1.7"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair("id", id));
 		
