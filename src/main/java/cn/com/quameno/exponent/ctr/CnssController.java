@@ -17,6 +17,7 @@ import cn.com.quameno.exponent.model.WelcomePicEntity;
 import cn.com.quameno.exponent.ui.ExponentDetailAcivity;
 import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
+import cn.com.quameno.exponent.util.InterfaceConstants;
 import cn.com.quameno.exponent.util.LanuageSettingUtil;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CnssController extends BaseController {
 	public CnssResult getExponentList() throws Exception {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_EXPONENT_LIST_MODE));
 		
 		// Any language other than the English setting sends no lang parameter, so the server's
 		// default applies.
@@ -78,7 +79,7 @@ public class CnssController extends BaseController {
 	public CnssResult getCommentList(int page) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_COMMENT_LIST_MODE));
 		// Page size is fixed at 16 and sent under the "count" key; page is passed through
 		// unchanged.
 		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
@@ -126,7 +127,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult getNewsDetail(String id) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_DETAIL_MODE));
 		params.add(new BasicNameValuePair("newsId", id));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -153,7 +154,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult getAboutUs() throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.9"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_ABOUT_US_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -180,7 +181,7 @@ public class CnssController extends BaseController {
 	 */
 	public CnssResult doRegister(String email, String pwd) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_REGISTER_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("pwd", pwd));
 		
@@ -206,7 +207,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doLogin(String email, String pwd) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.1"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_LOGIN_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("pwd", pwd));
 		
@@ -233,7 +234,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doFeekback(String email, String content) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.2"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_FEEDBACK_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("content", content));
 		
@@ -262,7 +263,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doReply(String email, String content, String id, String replyId) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.6"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_REPLY_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("content", content));
 		params.add(new BasicNameValuePair("id", id));
@@ -296,7 +297,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doExponentSearch(String date) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx7.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_SEARCH_EXPONENT));
 		params.add(new BasicNameValuePair("date", date));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -329,7 +330,7 @@ public class CnssController extends BaseController {
 	public CnssResult getNewsList(int page) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.1"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_LIST_MODE));
 		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		
@@ -376,7 +377,7 @@ public class CnssController extends BaseController {
 	public CnssResult getNewsSearchResultList(int page, String keyWord) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.5"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_SEARCH_LIST_MODE));
 		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair(KEY_WORD, keyWord));
@@ -423,7 +424,7 @@ public class CnssController extends BaseController {
 	public CnssResult getReplyList(int page, String id) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.7"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_REPLY_LIST_MODE));
 		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair("id", id));
@@ -468,7 +469,7 @@ public class CnssController extends BaseController {
 
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.2"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_CHART_LIST_FROM_PERIOD_MODE));
 		params.add(new BasicNameValuePair(TYPE, type));
 		// A null period, or any value other than these five, sends no period parameter.
 		if(period == ExponentDetailAcivity.CHART_PERIOD.YEAR){
@@ -511,7 +512,7 @@ public class CnssController extends BaseController {
 	public CnssResult getExponentChildList() throws Exception {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_EXPONENT_CHILD_LIST_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -544,7 +545,7 @@ public class CnssController extends BaseController {
 	public CnssResult getAdNewsList() throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_AD_NEWS_LIST_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -572,7 +573,7 @@ public class CnssController extends BaseController {
 	public CnssResult getWelcomePic() throws Exception{
 		
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.4"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_WELCOME_PIC));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
