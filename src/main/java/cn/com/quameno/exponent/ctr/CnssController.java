@@ -473,15 +473,15 @@ public class CnssController extends BaseController {
 		params.add(new BasicNameValuePair(TYPE, type));
 		// A null period, or any value other than these five, sends no period parameter.
 		if(period == ExponentDetailAcivity.CHART_PERIOD.YEAR){
-			params.add(new BasicNameValuePair(PERIOD, "year"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_YEAR));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.HALF){
-			params.add(new BasicNameValuePair(PERIOD, "half"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_HALF));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.SEASON){
-			params.add(new BasicNameValuePair(PERIOD, "season"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_SEASON));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.MONTH){
-			params.add(new BasicNameValuePair(PERIOD, "month"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_MONTH));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.WEEK){
-			params.add(new BasicNameValuePair(PERIOD, "week"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_WEEK));
 		}
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
