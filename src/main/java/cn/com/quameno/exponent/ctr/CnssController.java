@@ -64,13 +64,13 @@ public class CnssController extends BaseController {
 		// A non-null but empty list still reports status 2, with data and totalSize left at
 		// CnssResult's defaults.
 		if(mExponentListResult.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (mExponentListResult.list.size() > 0) {
 					finalResult.data = mExponentListResult.list;
 					finalResult.totalSize = mExponentListResult.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -96,7 +96,7 @@ public class CnssController extends BaseController {
 		CommentListEntity jsons = CommentListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -119,7 +119,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -144,9 +144,9 @@ public class CnssController extends BaseController {
 		// The same holds for the instanceof checks below.
 		if(jsons instanceof NewsDetailEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -168,9 +168,9 @@ public class CnssController extends BaseController {
 		CnssResult finalResult = new CnssResult();
 		if(jsons instanceof AboutUsEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -197,9 +197,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -224,9 +224,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 
 		return finalResult;
@@ -252,9 +252,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 
@@ -286,9 +286,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 
@@ -313,9 +313,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ExpontentSearchResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		// Because of this reassignment, data holds the parsed result even when status is 0, and is
 		// null in that case.
@@ -345,7 +345,7 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -364,7 +364,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -393,7 +393,7 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -412,7 +412,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -440,7 +440,7 @@ public class CnssController extends BaseController {
 		ReplyListEntity jsons = ReplyListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -459,7 +459,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -495,14 +495,14 @@ public class CnssController extends BaseController {
 		ChartListEntity jsons = ChartListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			// size() is never negative, so data is set even for an empty list, unlike the other
 			// list calls.
 			if (jsons.list.size() >= 0) {
 				finalResult.data = jsons.list;
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -527,13 +527,13 @@ public class CnssController extends BaseController {
 		ExponentChildListEntity jsons = ExponentChildListEntity.parse(mResult);
 
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 					finalResult.data = jsons.list;
 					finalResult.totalSize = jsons.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -558,13 +558,13 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				finalResult.totalSize = jsons.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -588,9 +588,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof WelcomePicEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		// As in doExponentSearch, data ends up as the parsed value whatever status says, null
 		// included.
