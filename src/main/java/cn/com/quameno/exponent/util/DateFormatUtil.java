@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class DateFormatUtil
 {
-  private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+  private static final SimpleDateFormat FORMAT = new SimpleDateFormat(CnssConstants.TIME_FORMATE);
 
   public static String timestempToString(long timestemp)
   {
