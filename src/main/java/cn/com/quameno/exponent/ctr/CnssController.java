@@ -15,7 +15,9 @@ import cn.com.quameno.exponent.model.ReplyListEntity;
 import cn.com.quameno.exponent.model.ResultEntity;
 import cn.com.quameno.exponent.model.WelcomePicEntity;
 import cn.com.quameno.exponent.ui.ExponentDetailAcivity;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
+import cn.com.quameno.exponent.util.InterfaceConstants;
 import cn.com.quameno.exponent.util.LanuageSettingUtil;
 
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public class CnssController extends BaseController {
 	public CnssResult getExponentList() throws Exception {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_EXPONENT_LIST_MODE));
 		
 		// Any language other than the English setting sends no lang parameter, so the server's
 		// default applies.
@@ -62,13 +64,13 @@ public class CnssController extends BaseController {
 		// A non-null but empty list still reports status 2, with data and totalSize left at
 		// CnssResult's defaults.
 		if(mExponentListResult.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (mExponentListResult.list.size() > 0) {
 					finalResult.data = mExponentListResult.list;
 					finalResult.totalSize = mExponentListResult.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -77,10 +79,10 @@ public class CnssController extends BaseController {
 	public CnssResult getCommentList(int page) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_COMMENT_LIST_MODE));
 		// Page size is fixed at 16 and sent under the "count" key; page is passed through
 		// unchanged.
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -94,7 +96,7 @@ public class CnssController extends BaseController {
 		CommentListEntity jsons = CommentListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -117,7 +119,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -125,7 +127,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult getNewsDetail(String id) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_DETAIL_MODE));
 		params.add(new BasicNameValuePair("newsId", id));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -142,9 +144,9 @@ public class CnssController extends BaseController {
 		// The same holds for the instanceof checks below.
 		if(jsons instanceof NewsDetailEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -152,7 +154,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult getAboutUs() throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.9"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_ABOUT_US_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -166,9 +168,9 @@ public class CnssController extends BaseController {
 		CnssResult finalResult = new CnssResult();
 		if(jsons instanceof AboutUsEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -179,7 +181,7 @@ public class CnssController extends BaseController {
 	 */
 	public CnssResult doRegister(String email, String pwd) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_REGISTER_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("pwd", pwd));
 		
@@ -195,9 +197,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -205,7 +207,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doLogin(String email, String pwd) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.1"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_LOGIN_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("pwd", pwd));
 		
@@ -222,9 +224,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 
 		return finalResult;
@@ -232,7 +234,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doFeekback(String email, String content) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx2.2"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_FEEDBACK_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("content", content));
 		
@@ -250,9 +252,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 
@@ -261,7 +263,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doReply(String email, String content, String id, String replyId) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.6"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_REPLY_MODE));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("content", content));
 		params.add(new BasicNameValuePair("id", id));
@@ -284,9 +286,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 
@@ -295,7 +297,7 @@ public class CnssController extends BaseController {
 	
 	public CnssResult doExponentSearch(String date) throws Exception{
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx7.0"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_DO_SEARCH_EXPONENT));
 		params.add(new BasicNameValuePair("date", date));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -311,9 +313,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof ExpontentSearchResultEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		// Because of this reassignment, data holds the parsed result even when status is 0, and is
 		// null in that case.
@@ -328,8 +330,8 @@ public class CnssController extends BaseController {
 	public CnssResult getNewsList(int page) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.1"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_LIST_MODE));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -343,7 +345,7 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -362,7 +364,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -375,8 +377,8 @@ public class CnssController extends BaseController {
 	public CnssResult getNewsSearchResultList(int page, String keyWord) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.5"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_NEWS_SEARCH_LIST_MODE));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair(KEY_WORD, keyWord));
 		
@@ -391,7 +393,7 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -410,7 +412,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -422,8 +424,8 @@ public class CnssController extends BaseController {
 	public CnssResult getReplyList(int page, String id) throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx1.7"));
-		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(16)));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_REPLY_LIST_MODE));
+		params.add(new BasicNameValuePair(PAGE_SIZE, String.valueOf(CnssConstants.PAGE_SIZE)));
 		params.add(new BasicNameValuePair(PAGE_NUM, String.valueOf(page)));
 		params.add(new BasicNameValuePair("id", id));
 		
@@ -438,7 +440,7 @@ public class CnssController extends BaseController {
 		ReplyListEntity jsons = ReplyListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				
@@ -457,7 +459,7 @@ public class CnssController extends BaseController {
 				}
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -467,19 +469,19 @@ public class CnssController extends BaseController {
 
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.2"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_CHART_LIST_FROM_PERIOD_MODE));
 		params.add(new BasicNameValuePair(TYPE, type));
 		// A null period, or any value other than these five, sends no period parameter.
 		if(period == ExponentDetailAcivity.CHART_PERIOD.YEAR){
-			params.add(new BasicNameValuePair(PERIOD, "year"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_YEAR));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.HALF){
-			params.add(new BasicNameValuePair(PERIOD, "half"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_HALF));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.SEASON){
-			params.add(new BasicNameValuePair(PERIOD, "season"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_SEASON));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.MONTH){
-			params.add(new BasicNameValuePair(PERIOD, "month"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_MONTH));
 		}else if(period == ExponentDetailAcivity.CHART_PERIOD.WEEK){
-			params.add(new BasicNameValuePair(PERIOD, "week"));
+			params.add(new BasicNameValuePair(PERIOD, InterfaceConstants.PERIOD_WEEK));
 		}
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
@@ -493,14 +495,14 @@ public class CnssController extends BaseController {
 		ChartListEntity jsons = ChartListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			// size() is never negative, so data is set even for an empty list, unlike the other
 			// list calls.
 			if (jsons.list.size() >= 0) {
 				finalResult.data = jsons.list;
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -510,7 +512,7 @@ public class CnssController extends BaseController {
 	public CnssResult getExponentChildList() throws Exception {
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_EXPONENT_CHILD_LIST_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -525,13 +527,13 @@ public class CnssController extends BaseController {
 		ExponentChildListEntity jsons = ExponentChildListEntity.parse(mResult);
 
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 					finalResult.data = jsons.list;
 					finalResult.totalSize = jsons.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -543,7 +545,7 @@ public class CnssController extends BaseController {
 	public CnssResult getAdNewsList() throws Exception{
 		CnssResult finalResult = new CnssResult();
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx6.3"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_AD_NEWS_LIST_MODE));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -556,13 +558,13 @@ public class CnssController extends BaseController {
 		NewsListEntity jsons = NewsListEntity.parse(mResult);
     
 		if(jsons.list != null){
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 			if (jsons.list.size() > 0) {
 				finalResult.data = jsons.list;
 				finalResult.totalSize = jsons.list.size();
 			}
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		
 		return finalResult;
@@ -571,7 +573,7 @@ public class CnssController extends BaseController {
 	public CnssResult getWelcomePic() throws Exception{
 		
 		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair(MODE, "shzx5.4"));
+		params.add(new BasicNameValuePair(MODE, InterfaceConstants.ACTION_GET_WELCOME_PIC));
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
@@ -586,9 +588,9 @@ public class CnssController extends BaseController {
 
 		if(jsons instanceof WelcomePicEntity){
 			finalResult.data = jsons;
-			finalResult.status = 2;
+			finalResult.status = CnssConstants.STATUS_SUCCESS;
 		}else{
-			finalResult.status = 0;
+			finalResult.status = CnssConstants.STATUS_FAILD;
 		}
 		// As in doExponentSearch, data ends up as the parsed value whatever status says, null
 		// included.
