@@ -24,6 +24,7 @@ import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
 import cn.com.quameno.exponent.ui.widget.ChartInDetailView;
 import cn.com.quameno.exponent.ui.widget.FloatingTextAndLineView;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 
 import java.util.ArrayList;
@@ -257,13 +258,13 @@ public class ExponentDetailAcivity extends Activity {
         LinearLayout.LayoutParams params;
         // The width counts the gaps between points. 10 entries give 9 * 180 = 1620 px, and 11
         // entries give 10 * 80 = 800 px.
-        if (chartEntities.size() <= 10) {
+        if (chartEntities.size() <= CnssConstants.IN_CHART_DETAIL_SWITCH_BORDER) {
             // 设定图表的宽度
-            params = new LinearLayout.LayoutParams((chartEntities.size() - 1) * 180,
+            params = new LinearLayout.LayoutParams((chartEntities.size() - 1) * CnssConstants.IN_CHART_DETAIL_SPACING_X_SPARSE,
                     LinearLayout.LayoutParams.FILL_PARENT);
         } else {
             // 设定图表的宽度
-            params = new LinearLayout.LayoutParams((chartEntities.size() - 1) * 80,
+            params = new LinearLayout.LayoutParams((chartEntities.size() - 1) * CnssConstants.IN_CHART_DETAIL_SPACING_X_DENSE,
                     LinearLayout.LayoutParams.FILL_PARENT);
         }
         chartInDetailView.setLayoutParams(params);
