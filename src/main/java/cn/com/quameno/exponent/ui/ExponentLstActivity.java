@@ -143,7 +143,7 @@ public class ExponentLstActivity extends Activity {
 					mViewFlow.setEnableScroll(false);
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = CnssConstants.RECEIVER_ROTATE_LST_WITH_DETAIL_CHILD_LST;
 				mRefreshHandler.sendMessage(msg);
 			}
 		});
@@ -487,7 +487,7 @@ public class ExponentLstActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case CnssConstants.RECEIVER_ROTATE_LST_WITH_DETAIL_CHILD_LST:
 				ViewGroup container = (ViewGroup) findViewById(R.id.lyt_container);
 				FrameLayout lyt_1 = (FrameLayout) findViewById(R.id.lyt_1);
 				FrameLayout lyt_2 = (FrameLayout) findViewById(R.id.lyt_2);
