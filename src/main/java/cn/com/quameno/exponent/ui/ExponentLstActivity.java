@@ -246,8 +246,8 @@ public class ExponentLstActivity extends Activity {
 		if (mViewFlow == null) {
 			mViewFlow = (ViewFlow) findViewById(R.id.viewflow);
 			mChildAdapter = new ExpontentChildListAdapter(this, entities);
-			int adSize = entities.size();
-			mViewFlow.setAdapter(mChildAdapter, adSize);
+			int childSize = entities.size();
+			mViewFlow.setAdapter(mChildAdapter, childSize);
 			mViewFlow.setSelection(0);
 			CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 			mViewFlow.setFlowIndicator(indic);
@@ -285,7 +285,7 @@ public class ExponentLstActivity extends Activity {
 		final FrameLayout childLstLyt = (FrameLayout) findViewById(R.id.lyt_child_lst);
 		final Button reloadBtn = (Button) findViewById(R.id.btn_default_reload);
 
-		final Handler loadAboutUsDataHandler = new Handler() {
+		final Handler loadHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				CnssResult dnsResult = new CnssResult();
@@ -335,7 +335,7 @@ public class ExponentLstActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				loadAboutUsDataHandler.sendMessage(message);
+				loadHandler.sendMessage(message);
 			}
 		}.start();
 
