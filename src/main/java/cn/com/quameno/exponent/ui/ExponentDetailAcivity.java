@@ -294,7 +294,7 @@ public class ExponentDetailAcivity extends Activity {
                 // what 0 means failure and 2 means success. Any other value is ignored.
                 switch (msg.what) {
                 // 加载错误
-                    case 0:
+                    case CnssConstants.STATUS_FAILD:
                         loadLyt.setVisibility(View.GONE);
                         reloadLyt.setVisibility(View.VISIBLE);
 
@@ -312,7 +312,7 @@ public class ExponentDetailAcivity extends Activity {
                         });
                         break;
 
-                    case 2: // 加载完成
+                    case CnssConstants.STATUS_SUCCESS: // 加载完成
                         loadLyt.setVisibility(View.GONE);
                         reloadLyt.setVisibility(View.GONE);
 
@@ -352,11 +352,11 @@ public class ExponentDetailAcivity extends Activity {
 
                     // Only status 2 counts as success. It is copied into what to match case 2 of
                     // the handler, and any other status becomes 0.
-                    if (dnsResult.status == 2) {
+                    if (dnsResult.status == CnssConstants.STATUS_SUCCESS) {
                         message.what = dnsResult.status;
                         message.obj = dnsResult;
                     } else {
-                        message.what = 0;
+                        message.what = CnssConstants.STATUS_FAILD;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

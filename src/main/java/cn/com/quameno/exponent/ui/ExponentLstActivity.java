@@ -76,7 +76,7 @@ public class ExponentLstActivity extends Activity {
 				switch (msg.what) {
 				// Only status 2 is acted on. Failures and exceptions leave the banner layout as it
 				// was.
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					dnsResult = (CnssResult) msg.obj;
 					List<NewsEntity> adEntities = (List<NewsEntity>) dnsResult.data;
 					renderAdNewsList(adEntities);
@@ -98,13 +98,13 @@ public class ExponentLstActivity extends Activity {
 				try {
 					controller = new CnssController(ExponentLstActivity.this);
 					CnssResult cnssResult = controller.getAdNewsList();
-					if (cnssResult.status == 2) {
+					if (cnssResult.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = cnssResult.status;
 						message.obj = cnssResult;
 					} else {
 						// A thrown exception skips both branches, and the message still goes out
 						// with what left at 0.
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -290,7 +290,7 @@ public class ExponentLstActivity extends Activity {
 			public void handleMessage(Message msg) {
 				CnssResult dnsResult = new CnssResult();
 				switch (msg.what) {
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					loadLyt.setVisibility(View.GONE);
 					reloadLyt.setVisibility(View.GONE);
 					childLstLyt.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class ExponentLstActivity extends Activity {
 					initViewFlow(list != null ? list : new ArrayList<ExponentChildEntity>());
 					break;
 				// Exceptions and any non-2 status both arrive here as what 0.
-				case 0:
+				case CnssConstants.STATUS_FAILD:
 					loadLyt.setVisibility(View.GONE);
 					reloadLyt.setVisibility(View.VISIBLE);
 					childLstLyt.setVisibility(View.GONE);
@@ -326,11 +326,11 @@ public class ExponentLstActivity extends Activity {
 				try {
 					controller = new CnssController(ExponentLstActivity.this);
 					CnssResult cnssResult = controller.getExponentChildList();
-					if (cnssResult.status == 2) {
+					if (cnssResult.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = cnssResult.status;
 						message.obj = cnssResult;
 					} else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

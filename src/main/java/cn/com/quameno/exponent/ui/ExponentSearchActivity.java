@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.com.quameno.exponent.R;
 import cn.com.quameno.exponent.ctr.CnssController;
 import cn.com.quameno.exponent.model.ExpontentSearchResultEntity;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 
 import java.util.Calendar;
@@ -106,12 +107,12 @@ public class ExponentSearchActivity extends Activity {
 				// Dismissed for every message, so the dialog closes on failure too.
 				progressDialog.dismiss();
 				switch (msg.what) {
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					dnsResult = (CnssResult) msg.obj;
 					ExpontentSearchResultEntity entity = (ExpontentSearchResultEntity) dnsResult.data;
 					renderResult(entity);
 					break;
-				case 0:
+				case CnssConstants.STATUS_FAILD:
 					Toast.makeText(ExponentSearchActivity.this,
 							getString(R.string.expontent_search_failed),
 							Toast.LENGTH_SHORT).show();
@@ -130,11 +131,11 @@ public class ExponentSearchActivity extends Activity {
 				try {
 					controller = new CnssController(ExponentSearchActivity.this);
 					CnssResult cnssResult = controller.doExponentSearch(date);
-					if (cnssResult.status == 2) {
+					if (cnssResult.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = cnssResult.status;
 						message.obj = cnssResult;
 					} else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -24,6 +24,7 @@ import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.model.ResultEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 import cn.com.quameno.exponent.util.KeyboardUtil;
 import cn.com.quameno.exponent.util.LoginStatusUtil;
@@ -201,11 +202,11 @@ public class FeedbackActivity extends Activity
 				switch (msg.what) 
 				{
 					// 网络错误
-					case 0:
+					case CnssConstants.STATUS_FAILD:
 						showResultMsgToast(getString(R.string.no_net), false);
 						break;
 					// 成功  
-					case 2:
+					case CnssConstants.STATUS_SUCCESS:
 						// 获取对象
 						dnsResult = (CnssResult)msg.obj;
 						final ResultEntity entity = (ResultEntity)dnsResult.data;
@@ -232,11 +233,11 @@ public class FeedbackActivity extends Activity
 					CnssController dc = new CnssController(FeedbackActivity.this);
 					result = dc.doFeekback(email, content);
 					
-					if (result.status == 2) {
+					if (result.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 				   } else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 				   }
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -22,6 +22,7 @@ import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.model.ResultEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 import cn.com.quameno.exponent.util.LoginStatusUtil;
 import cn.com.quameno.exponent.util.StringValidator;
@@ -168,10 +169,10 @@ private void doLogin(final String email, final String pwd)
 				switch (msg.what) 
 				{
 					// 网络错误
-					case 0:
+					case CnssConstants.STATUS_FAILD:
 						showLoginResultMsgToast("", "", getString(R.string.no_net), false);
 						break;
-					case 2:
+					case CnssConstants.STATUS_SUCCESS:
 						// 获取对象
 						dnsResult = (CnssResult)msg.obj;
 						final ResultEntity entity = (ResultEntity)dnsResult.data;
@@ -199,11 +200,11 @@ private void doLogin(final String email, final String pwd)
 				try {
 					CnssController dc = new CnssController(LoginActivity.this);
 					result = dc.doLogin(email, pwd);
-					if (result.status == 2) {
+					if (result.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
