@@ -76,7 +76,7 @@ public class ExponentLstActivity extends Activity {
 				switch (msg.what) {
 				// Only status 2 is acted on. Failures and exceptions leave the banner layout as it
 				// was.
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					dnsResult = (CnssResult) msg.obj;
 					List<NewsEntity> adEntities = (List<NewsEntity>) dnsResult.data;
 					renderAdNewsList(adEntities);
@@ -98,13 +98,13 @@ public class ExponentLstActivity extends Activity {
 				try {
 					controller = new CnssController(ExponentLstActivity.this);
 					CnssResult cnssResult = controller.getAdNewsList();
-					if (cnssResult.status == 2) {
+					if (cnssResult.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = cnssResult.status;
 						message.obj = cnssResult;
 					} else {
 						// A thrown exception skips both branches, and the message still goes out
 						// with what left at 0.
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -143,7 +143,7 @@ public class ExponentLstActivity extends Activity {
 					mViewFlow.setEnableScroll(false);
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = CnssConstants.RECEIVER_ROTATE_LST_WITH_DETAIL_CHILD_LST;
 				mRefreshHandler.sendMessage(msg);
 			}
 		});
@@ -246,8 +246,8 @@ public class ExponentLstActivity extends Activity {
 		if (mViewFlow == null) {
 			mViewFlow = (ViewFlow) findViewById(R.id.viewflow);
 			mChildAdapter = new ExpontentChildListAdapter(this, entities);
-			int adSize = entities.size();
-			mViewFlow.setAdapter(mChildAdapter, adSize);
+			int childSize = entities.size();
+			mViewFlow.setAdapter(mChildAdapter, childSize);
 			mViewFlow.setSelection(0);
 			CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 			mViewFlow.setFlowIndicator(indic);
@@ -285,12 +285,12 @@ public class ExponentLstActivity extends Activity {
 		final FrameLayout childLstLyt = (FrameLayout) findViewById(R.id.lyt_child_lst);
 		final Button reloadBtn = (Button) findViewById(R.id.btn_default_reload);
 
-		final Handler loadAboutUsDataHandler = new Handler() {
+		final Handler loadHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				CnssResult dnsResult = new CnssResult();
 				switch (msg.what) {
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					loadLyt.setVisibility(View.GONE);
 					reloadLyt.setVisibility(View.GONE);
 					childLstLyt.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class ExponentLstActivity extends Activity {
 					initViewFlow(list != null ? list : new ArrayList<ExponentChildEntity>());
 					break;
 				// Exceptions and any non-2 status both arrive here as what 0.
-				case 0:
+				case CnssConstants.STATUS_FAILD:
 					loadLyt.setVisibility(View.GONE);
 					reloadLyt.setVisibility(View.VISIBLE);
 					childLstLyt.setVisibility(View.GONE);
@@ -326,16 +326,16 @@ public class ExponentLstActivity extends Activity {
 				try {
 					controller = new CnssController(ExponentLstActivity.this);
 					CnssResult cnssResult = controller.getExponentChildList();
-					if (cnssResult.status == 2) {
+					if (cnssResult.status == CnssConstants.STATUS_SUCCESS) {
 						message.what = cnssResult.status;
 						message.obj = cnssResult;
 					} else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				loadAboutUsDataHandler.sendMessage(message);
+				loadHandler.sendMessage(message);
 			}
 		}.start();
 
@@ -487,7 +487,7 @@ public class ExponentLstActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case CnssConstants.RECEIVER_ROTATE_LST_WITH_DETAIL_CHILD_LST:
 				ViewGroup container = (ViewGroup) findViewById(R.id.lyt_container);
 				FrameLayout lyt_1 = (FrameLayout) findViewById(R.id.lyt_1);
 				FrameLayout lyt_2 = (FrameLayout) findViewById(R.id.lyt_2);
