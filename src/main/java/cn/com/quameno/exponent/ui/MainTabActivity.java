@@ -257,9 +257,9 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
-						// TAB_1 is 0x00, so the process exits with status 0. This ends this
+						// Exiting the process with status 0 ends this
 						// activity and the activities embedded in the tabs together.
-						System.exit(TAB_1);
+						System.exit(0);
 					}
 				});
 		exitSystemDialog.setNegativeButton(R.string.dialog_cancle,
