@@ -266,7 +266,6 @@ public class MoreActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key, back included, is reported unhandled here, and the superclass is never
 		// called.
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 }
