@@ -194,10 +194,10 @@ public class NewsDetailActivity extends Activity {
         // handler keeps the newsId from that first flip.
         if (mLstAdapter == null) {
             PullToRefreshListView lstView = (PullToRefreshListView) findViewById(R.id.lst_default_list);
-            ReplyLstHandler mDefaultLstHandler = new ReplyLstHandler(this,
+            ReplyLstHandler handler = new ReplyLstHandler(this,
                     newsId);
             mLstAdapter = new ReplyLstAdapter(lstView, this, R.layout.loading,
-                    R.layout.reloading, mDefaultLstHandler);
+                    R.layout.reloading, handler);
         }
     }
 
@@ -457,7 +457,7 @@ public class NewsDetailActivity extends Activity {
 
         // This Handler is created on the calling thread, the UI thread here, so handleMessage may
         // touch views. The progress dialog is dismissed on every outcome before the switch.
-        final Handler applyTreatHandler = new Handler() {
+        final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 CnssResult dnsResult = new CnssResult();
                 progressDialog.dismiss();
@@ -505,7 +505,7 @@ public class NewsDetailActivity extends Activity {
                 }
                 // If cc.doReply throws, message keeps its default what of 0, so any exception is
                 // reported to the user as "no network", the same as a non-2 status.
-                applyTreatHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }.start();
 
@@ -524,7 +524,7 @@ public class NewsDetailActivity extends Activity {
         // This runs on the UI thread because the handler is created there, both from onCreate and
         // from the reload click. A failure rebinds reload to call this method again, and each
         // retry starts a fresh thread.
-        final Handler loadAboutUsDataHandler = new Handler() {
+        final Handler loadHandler = new Handler() {
             public void handleMessage(Message msg) {
                 CnssResult dnsResult = new CnssResult();
                 switch (msg.what) {
@@ -573,7 +573,7 @@ public class NewsDetailActivity extends Activity {
                 }
                 // As in doPostReply, an exception leaves what at 0, so the user sees the reload
                 // layout rather than a stuck loading layout.
-                loadAboutUsDataHandler.sendMessage(message);
+                loadHandler.sendMessage(message);
             }
         }.start();
     }
