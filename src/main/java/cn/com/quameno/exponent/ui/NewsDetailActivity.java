@@ -221,8 +221,7 @@ public class NewsDetailActivity extends Activity {
 
     private View getNewsDetailImageView(NewsDetailImageEntity niEntity) {
         NewsDetailImageView nd = new NewsDetailImageView(this, niEntity);
-        View newsOneImageLayout = nd.getView();
-        return newsOneImageLayout;
+        return nd.getView();
     }
 
     private void renderNewsDetail(final NewsDetailEntity entity) {
