@@ -113,7 +113,7 @@ public class RegisterActivity extends Activity {
 		Button doRegister = (Button)findViewById(R.id.btn_do_register);
 		doRegister.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// All fields are trimmed, so the trimmed password is what gets sent and returned.
             	String password = passwordEt.getText().toString().trim();
             	String rePassword = rePasswordEt.getText().toString().trim();
