@@ -47,12 +47,12 @@ public class NewsSearchActivity extends Activity{
 						String keyword = v.getText().toString();
 						// A blank keyword returns false so the editor handles the action itself. A
 						// non-blank keyword is sent untrimmed.
-						if(keyword.toString().trim().equals("")){
+						if(keyword.trim().equals("")){
 			    			return false;
 			    		}
 			    		Intent intent = new Intent();
 						intent.setClass(NewsSearchActivity.this, NewsSearchResultLstActivity.class);
-						intent.putExtra("key_word", keyword.toString());
+						intent.putExtra("key_word", keyword);
 						NewsSearchActivity.this.startActivity(intent);
 						break;
 					}
@@ -66,12 +66,12 @@ public class NewsSearchActivity extends Activity{
     			// Uses the same blank check as the keyboard path. The keyword travels under
     			// "key_word", which the result list reads.
     			final String keyword = keywordEt.getText().toString();
-    			if(keyword.toString().trim().equals("")){
+    			if(keyword.trim().equals("")){
 	    			return;
 	    		}
     			Intent intent = new Intent();
     			intent.setClass(NewsSearchActivity.this, NewsSearchResultLstActivity.class);
-    			intent.putExtra("key_word", keyword.toString());
+    			intent.putExtra("key_word", keyword);
     			NewsSearchActivity.this.startActivity(intent);
 			}
 		});
