@@ -56,14 +56,14 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	 * Code 2 replaces the whole list with the fresh first page. Code 4 shows a toast and passes
 	 * null to the callback.
 	 */
-	public void resultTopAvailable(int paramInt,
-			AbstractDataResult<BaseEntity> paramAbstractDataResult) {
-		if (paramInt == 2) {
+	public void resultTopAvailable(int status,
+			AbstractDataResult<BaseEntity> result) {
+		if (status == 2) {
 			this.mValues.clear();
 			this.mCallback.clear();
-			this.mValues.addAll(paramAbstractDataResult.values);
-			this.mCallback.refreshTop(paramAbstractDataResult.values);
-		} else if (paramInt == 4) {
+			this.mValues.addAll(result.values);
+			this.mCallback.refreshTop(result.values);
+		} else if (status == 4) {
 			Toast.makeText(
 					this.mActivity,
 					this.mActivity.getResources().getString(
@@ -77,26 +77,26 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	 * Runs from onPostExecute on the main thread, so it may change views. Codes follow the class
 	 * comment.
 	 */
-	public void resultAvailable(int paramInt,
-			AbstractDataResult<BaseEntity> paramAbstractDataResult) {
-		if (paramInt == 2) {
+	public void resultAvailable(int status,
+			AbstractDataResult<BaseEntity> result) {
+		if (status == 2) {
 			this.mLoading = false;
 			if (this.mMaxItems == 0) {
-				this.mMaxItems = paramAbstractDataResult.maxItems;
+				this.mMaxItems = result.maxItems;
 			}
 			// An empty page caps mMaxItems at the loaded count so getNext stops. Example: 40
 			// loaded, total 50, next page empty gives mMaxItems 40.
-			if (paramAbstractDataResult.values == null) {
+			if (result.values == null) {
 				this.mCallback.showLoading(false);
-			} else if (paramAbstractDataResult.values.size() == 0) {
+			} else if (result.values.size() == 0) {
 				this.mMaxItems = this.mValues.size();
 				this.mCallback.showLoading(false);
 			} else {
 				
-				this.mValues.addAll(paramAbstractDataResult.values);
-				this.mCallback.dataLoaded(paramAbstractDataResult.values);
+				this.mValues.addAll(result.values);
+				this.mCallback.dataLoaded(result.values);
 			}
-		} else if (paramInt == 1) {
+		} else if (status == 1) {
 			// A total below 1 means there are no comments, so the empty layout is shown instead of
 			// the list.
 			if (this.mMaxItems < 1) {
@@ -122,45 +122,45 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 						.setVisibility(8);
 				this.mLoading = false;
 				if (this.mMaxItems == 0) {
-					this.mMaxItems = paramAbstractDataResult.maxItems;
+					this.mMaxItems = result.maxItems;
 				}
-				if (paramAbstractDataResult.values.size() == 0) {
+				if (result.values.size() == 0) {
 					this.mMaxItems = this.mValues.size();
 					this.mCallback.showLoading(false);
 				} else {
-					this.mValues.addAll(paramAbstractDataResult.values);
-					this.mCallback.dataLoaded(paramAbstractDataResult.values);
+					this.mValues.addAll(result.values);
+					this.mCallback.dataLoaded(result.values);
 				}
 			}
-		} else if (paramInt == 3) {
+		} else if (status == 3) {
 			// The first page failed, so the reload layout is shown; its button restarts the
 			// first-page load and sets a new listener on each failure.
 			this.mActivity.findViewById(R.id.lyt_default_list_load)
 					.setVisibility(8);
-			final View localView = this.mActivity
+			final View reloadView = this.mActivity
 					.findViewById(R.id.lyt_default_list_reload);
-			localView.setVisibility(0);
-			Button localButton = (Button) localView
+			reloadView.setVisibility(0);
+			Button btnReload = (Button) reloadView
 					.findViewById(R.id.btn_default_list_reload);
-			localButton.setOnClickListener(new View.OnClickListener() {
+			btnReload.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					mActivity.findViewById(R.id.lyt_default_list_load)
 							.setVisibility(0);
-					localView.setVisibility(8);
+					reloadView.setVisibility(8);
 					new FirstBackgroundTask(CommentLstHandler.this).execute();
 				}
 			});
-		} else if (paramInt == 4) {
+		} else if (status == 4) {
 			// A next page failed, so the footer switches to reload; the retry asks again, starting
 			// from the current item count.
 			this.mCallback.showLoading(false);
 			this.mCallback.showReloading(true);
-			Button localButton1 = (Button) this.mCallback.getReloadingView()
+			Button btnReload = (Button) this.mCallback.getReloadingView()
 					.findViewById(R.id.btn_reloading);
-			localButton1.setOnClickListener(new View.OnClickListener() {
+			btnReload.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					mCallback.showLoading(true);
 					mCallback.showReloading(false);
 					new BackgroundTask(CommentLstHandler.this)
@@ -231,7 +231,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		new FirstBackgroundTask(this).execute();
 	}
 
-	public void refreshTop(long paramLong) {
+	public void refreshTop(long time) {
 		// Fetches page 1 without clearing; resultTopAvailable swaps the list only on success.
 		new TopBackgroundTask(this).execute();
 	}
@@ -247,9 +247,9 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 
 		@SuppressWarnings("unchecked")
 		protected AbstractDataResult<BaseEntity> doInBackground(
-				Integer... paramVarArgs) {
+				Integer... params) {
 			try {
-				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				AbstractDataResult<BaseEntity> result = null;
 				// Asks for the next page; pageNo moves on only when that page arrived.
 				CnssResult ret = new CnssResult();
 				ret = mController.getCommentList(pageNo + 1);
@@ -258,17 +258,17 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				if (ret.status == 2) {
 					pageNo++;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
-					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
+					result = new AbstractDataResult<BaseEntity>();
 					// A totalSize of Integer.MAX_VALUE or more leaves mMaxItems unchanged.
 					if (ret.totalSize < Integer.MAX_VALUE) {
 						mMaxItems = ret.totalSize;
 					}
-					paramVarArgs1.maxItems = mMaxItems;
-					paramVarArgs1.values = list;
+					result.maxItems = mMaxItems;
+					result.values = list;
 				} else {
-					paramVarArgs1 = null;
+					result = null;
 				}
-				return paramVarArgs1;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -276,16 +276,16 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		}
 
 		protected void onPostExecute(
-				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
-			if (paramAbstractDataResult == null) {
+				AbstractDataResult<BaseEntity> result) {
+			if (result == null) {
 				this.mResponseHandler
 						.resultAvailable(
 								4,
-								paramAbstractDataResult);
+								result);
 			} else {
 				this.mResponseHandler.resultAvailable(
 						2,
-						paramAbstractDataResult);
+						result);
 			}
 		};
 	}
@@ -301,10 +301,10 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 
 		@SuppressWarnings("unchecked")
 		protected AbstractDataResult<BaseEntity> doInBackground(
-				Void... paramVarArgs) {
+				Void... params) {
 			
 			try {
-				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				AbstractDataResult<BaseEntity> result = null;
 				// Always restarts at page 1; null is reported as code 3, success as code 1.
 				pageNo = 1;
 				CnssResult ret = new CnssResult();
@@ -312,13 +312,13 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				if (ret.status == 2) {
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
-					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
-					paramVarArgs1.maxItems = mMaxItems;
-					paramVarArgs1.values = list;
+					result = new AbstractDataResult<BaseEntity>();
+					result.maxItems = mMaxItems;
+					result.values = list;
 				} else {
-					paramVarArgs1 = null;
+					result = null;
 				}
-				return paramVarArgs1;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -326,16 +326,16 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		}
 
 		protected void onPostExecute(
-				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
-			if (paramAbstractDataResult == null) {
+				AbstractDataResult<BaseEntity> result) {
+			if (result == null) {
 				this.mResponseHandler
 						.resultAvailable(
 								3,
-								paramAbstractDataResult);
+								result);
 			} else {
 				this.mResponseHandler.resultAvailable(
 						1,
-						paramAbstractDataResult);
+						result);
 			}
 		}
 	}
@@ -355,9 +355,9 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 
 		@SuppressWarnings("unchecked")
 		protected AbstractDataResult<BaseEntity> doInBackground(
-				Long... paramVarArgs) {
+				Long... params) {
 			try {
-				AbstractDataResult<BaseEntity> paramVarArgs1 = null;
+				AbstractDataResult<BaseEntity> result = null;
 				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
 				ret = mController.getCommentList(1);
@@ -365,13 +365,13 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					pageNo = 1;
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
-					paramVarArgs1 = new AbstractDataResult<BaseEntity>();
-					paramVarArgs1.maxItems = mMaxItems;
-					paramVarArgs1.values = list;
+					result = new AbstractDataResult<BaseEntity>();
+					result.maxItems = mMaxItems;
+					result.values = list;
 				} else {
-					paramVarArgs1 = null;
+					result = null;
 				}
-				return paramVarArgs1;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -379,15 +379,15 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		}
 
 		protected void onPostExecute(
-				AbstractDataResult<BaseEntity> paramAbstractDataResult) {
-			if (paramAbstractDataResult == null) {
+				AbstractDataResult<BaseEntity> result) {
+			if (result == null) {
 				this.mResponseHandler.resultTopAvailable(
 						4,
-						paramAbstractDataResult);
+						result);
 			} else {
 				this.mResponseHandler.resultTopAvailable(
 						2,
-						paramAbstractDataResult);
+						result);
 			}
 		}
 	}
