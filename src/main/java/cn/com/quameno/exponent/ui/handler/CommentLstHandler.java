@@ -102,24 +102,23 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			if (this.mMaxItems < 1) {
 				this.mLoading = false;
 				this.mCallback.showLoading(false);
-				// 8 is View.GONE and 0 is View.VISIBLE.
 				this.mActivity.findViewById(R.id.lyt_default_list_load)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mActivity.findViewById(R.id.lyt_default_list_reload)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mActivity.findViewById(R.id.lst_default_list)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mActivity.findViewById(R.id.lyt_default_list_empty)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			} else {
 				this.mActivity.findViewById(R.id.lyt_default_list_load)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mActivity.findViewById(R.id.lst_default_list)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				this.mActivity.findViewById(R.id.lyt_default_list_empty)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mActivity.findViewById(R.id.lyt_default_list_reload)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				this.mLoading = false;
 				if (this.mMaxItems == 0) {
 					this.mMaxItems = result.maxItems;
@@ -136,18 +135,18 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			// The first page failed, so the reload layout is shown; its button restarts the
 			// first-page load and sets a new listener on each failure.
 			this.mActivity.findViewById(R.id.lyt_default_list_load)
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 			final View reloadView = this.mActivity
 					.findViewById(R.id.lyt_default_list_reload);
-			reloadView.setVisibility(0);
+			reloadView.setVisibility(View.VISIBLE);
 			Button btnReload = (Button) reloadView
 					.findViewById(R.id.btn_default_list_reload);
 			btnReload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mActivity.findViewById(R.id.lyt_default_list_load)
-							.setVisibility(0);
-					reloadView.setVisibility(8);
+							.setVisibility(View.VISIBLE);
+					reloadView.setVisibility(View.GONE);
 					new FirstBackgroundTask(CommentLstHandler.this).execute();
 				}
 			});
@@ -184,10 +183,10 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		if (this.mValues.isEmpty()) {
 			if (mActivity.findViewById(R.id.lyt_default_list_load) != null)
 				mActivity.findViewById(R.id.lyt_default_list_load)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			if (mActivity.findViewById(R.id.lyt_default_list_empty) != null)
 				mActivity.findViewById(R.id.lyt_default_list_empty)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 			mCallback = callback;
 			
 			new FirstBackgroundTask(this).execute();
