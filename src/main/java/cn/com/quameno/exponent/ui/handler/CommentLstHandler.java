@@ -163,8 +163,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					mCallback.showLoading(true);
 					mCallback.showReloading(false);
 					new BackgroundTask(CommentLstHandler.this)
-							.execute(new Integer[] { Integer
-									.valueOf(mValues.size()) });
+							.execute(mValues.size());
 				}
 			});
 		}
