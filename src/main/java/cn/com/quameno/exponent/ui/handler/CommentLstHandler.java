@@ -239,8 +239,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
 
 		private BackgroundTask(
-				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
-			this.mResponseHandler = params;
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> responseHandler) {
+			this.mResponseHandler = responseHandler;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -293,8 +293,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
 
 		private FirstBackgroundTask(
-				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
-			this.mResponseHandler = params;
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> responseHandler) {
+			this.mResponseHandler = responseHandler;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -347,8 +347,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		private AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> mResponseHandler;
 
 		private TopBackgroundTask(
-				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> params) {
-			this.mResponseHandler = params;
+				AbstractDataResponseHandler<AbstractDataResult<BaseEntity>> responseHandler) {
+			this.mResponseHandler = responseHandler;
 		}
 
 		@SuppressWarnings("unchecked")
