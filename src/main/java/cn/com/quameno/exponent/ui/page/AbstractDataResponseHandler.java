@@ -1,12 +1,12 @@
 package cn.com.quameno.exponent.ui.page;
 
 /**
- * Receives a result together with the start index passed alongside it.
+ * Receives a result together with the status code passed alongside it.
  */
 public interface AbstractDataResponseHandler<T> {
 
-	void resultAvailable(int startIndex, T result);
+	void resultAvailable(int status, T result);
 	
-	void resultTopAvailable(int startIndex, T result);
+	void resultTopAvailable(int status, T result);
 	
 }
