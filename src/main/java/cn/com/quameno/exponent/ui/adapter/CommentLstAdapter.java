@@ -30,15 +30,15 @@ public class CommentLstAdapter extends AbstractPageableAdapter<BaseEntity>
 
 	public CommentLstAdapter(PullToRefreshListView listView, Activity activity,
 			int loadingViewResourceId, int reloadViewResourceId,
-			AbstractDataLoaderHandler<BaseEntity> controller) {
+			AbstractDataLoaderHandler<BaseEntity> handler) {
 		super(listView, activity, loadingViewResourceId, reloadViewResourceId,
-				controller);
+				handler);
 
 		this.mListView = listView;
 		this.mActivity = activity;
-		// The controller passed in must be a CommentLstHandler, or this cast throws
+		// The handler passed in must be a CommentLstHandler, or this cast throws
 		// ClassCastException.
-		this.mHandler = (CommentLstHandler) controller;
+		this.mHandler = (CommentLstHandler) handler;
 
 		this.mListView.setAdapter(this);
 		this.mListView.setOnItemClickListener(this);
