@@ -274,8 +274,8 @@ public class ChartInChildView extends View {
 
 		// First point at x 0, last at the right edge, and a single point at x 0. Y keeps one spacing
 		// step of margin above the maximum and below the minimum.
-		spacingOfX = energys.size() > 1 ? (float) mGradientWidth / (energys.size() - 1) : 0;
-		spacingOfY = (float) mGradientHeight / (energys.size() + 1);
+		spacingOfX = energys.size() > 1 ? mGradientWidth / (energys.size() - 1) : 0;
+		spacingOfY = mGradientHeight / (energys.size() + 1);
 	}
 
 	private void initPoints(ArrayList<ChartEntity> energys) {

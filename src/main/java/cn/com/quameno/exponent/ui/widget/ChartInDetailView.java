@@ -200,7 +200,7 @@ public class ChartInDetailView extends View implements View.OnTouchListener {
 		} else {
 			spacingOfX = 80;
 		}
-		spacingOfY = (float) mGradientHeight / (energys.size() + 1);
+		spacingOfY = mGradientHeight / (energys.size() + 1);
 	}
 
 	private void initPoints(ArrayList<ChartEntity> energys) {
