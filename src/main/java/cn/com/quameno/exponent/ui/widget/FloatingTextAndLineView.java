@@ -123,8 +123,7 @@ public class FloatingTextAndLineView extends View {
 		initPoints(chartEntities);
 	}
     private void initImages() {
-		int windowW =dm.widthPixels;
-	    mGradientWidth =windowW;
+	    mGradientWidth =dm.widthPixels;
 	    // The chart height is the screen height less 300 px.
 	    mGradientHeight = dm.heightPixels-300;
 	}
