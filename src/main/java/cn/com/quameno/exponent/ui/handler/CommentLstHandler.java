@@ -12,6 +12,7 @@ import cn.com.quameno.exponent.model.BaseEntity;
 import cn.com.quameno.exponent.ui.page.AbstractDataLoaderHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResponseHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResult;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 
 import java.util.ArrayList;
@@ -58,12 +59,12 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	 */
 	public void resultTopAvailable(int status,
 			AbstractDataResult<BaseEntity> result) {
-		if (status == 2) {
+		if (status == REQUEST_SUCCESS) {
 			this.mValues.clear();
 			this.mCallback.clear();
 			this.mValues.addAll(result.values);
 			this.mCallback.refreshTop(result.values);
-		} else if (status == 4) {
+		} else if (status == REQUEST_FAILED) {
 			Toast.makeText(
 					this.mActivity,
 					this.mActivity.getResources().getString(
@@ -79,7 +80,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	 */
 	public void resultAvailable(int status,
 			AbstractDataResult<BaseEntity> result) {
-		if (status == 2) {
+		if (status == REQUEST_SUCCESS) {
 			this.mLoading = false;
 			if (this.mMaxItems == 0) {
 				this.mMaxItems = result.maxItems;
@@ -96,7 +97,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				this.mValues.addAll(result.values);
 				this.mCallback.dataLoaded(result.values);
 			}
-		} else if (status == 1) {
+		} else if (status == REQUEST_FIRST_SUCCESS) {
 			// A total below 1 means there are no comments, so the empty layout is shown instead of
 			// the list.
 			if (this.mMaxItems < 1) {
@@ -131,7 +132,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					this.mCallback.dataLoaded(result.values);
 				}
 			}
-		} else if (status == 3) {
+		} else if (status == REQUEST_FIRST_FAILED) {
 			// The first page failed, so the reload layout is shown; its button restarts the
 			// first-page load and sets a new listener on each failure.
 			this.mActivity.findViewById(R.id.lyt_default_list_load)
@@ -150,7 +151,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					new FirstBackgroundTask(CommentLstHandler.this).execute();
 				}
 			});
-		} else if (status == 4) {
+		} else if (status == REQUEST_FAILED) {
 			// A next page failed, so the footer switches to reload; the retry asks again, starting
 			// from the current item count.
 			this.mCallback.showLoading(false);
@@ -253,7 +254,7 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				ret = mController.getCommentList(pageNo + 1);
 				// Any status other than 2, and any exception, yields null, which is reported as
 				// code 4.
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					pageNo++;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
@@ -278,11 +279,11 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			if (result == null) {
 				this.mResponseHandler
 						.resultAvailable(
-								4,
+								REQUEST_FAILED,
 								result);
 			} else {
 				this.mResponseHandler.resultAvailable(
-						2,
+						REQUEST_SUCCESS,
 						result);
 			}
 		};
@@ -304,10 +305,10 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			try {
 				AbstractDataResult<BaseEntity> result = null;
 				// Always restarts at page 1; null is reported as code 3, success as code 1.
-				pageNo = 1;
+				pageNo = FIRST_PAGENO;
 				CnssResult ret = new CnssResult();
 				ret = mController.getCommentList(pageNo);
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
@@ -328,11 +329,11 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			if (result == null) {
 				this.mResponseHandler
 						.resultAvailable(
-								3,
+								REQUEST_FIRST_FAILED,
 								result);
 			} else {
 				this.mResponseHandler.resultAvailable(
-						1,
+						REQUEST_FIRST_SUCCESS,
 						result);
 			}
 		}
@@ -359,8 +360,8 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				// pageNo goes back to 1 only when page 1 arrived; on failure the items are kept.
 				CnssResult ret = new CnssResult();
 				ret = mController.getCommentList(1);
-				if (ret.status == 2) {
-					pageNo = 1;
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
+					pageNo = FIRST_PAGENO;
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> list = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
@@ -380,11 +381,11 @@ public class CommentLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				AbstractDataResult<BaseEntity> result) {
 			if (result == null) {
 				this.mResponseHandler.resultTopAvailable(
-						4,
+						REQUEST_FAILED,
 						result);
 			} else {
 				this.mResponseHandler.resultTopAvailable(
-						2,
+						REQUEST_SUCCESS,
 						result);
 			}
 		}

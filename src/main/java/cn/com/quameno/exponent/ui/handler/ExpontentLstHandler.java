@@ -12,6 +12,7 @@ import cn.com.quameno.exponent.model.BaseEntity;
 import cn.com.quameno.exponent.ui.page.AbstractDataLoaderHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResponseHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResult;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 
 import java.util.ArrayList;
@@ -64,12 +65,12 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 	@Override
 	public void resultTopAvailable(int status, AbstractDataResult<BaseEntity> result) {
 		// 显示响应结果：2 成功，4 失败
-		if (status == 2) {
+		if (status == REQUEST_SUCCESS) {
 			mValues.clear();
 			mCallback.clear();
 			mValues.addAll(result.values);
 			mCallback.refreshTop(result.values);
-		} else if (status == 4) {
+		} else if (status == REQUEST_FAILED) {
 			// On failure the cached items are kept, and the callback still gets refreshTop, with
 			// null in place of data.
 			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.pull_to_refresh_pull_faild),
@@ -84,7 +85,7 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 	@Override
 	public void resultAvailable(int status, AbstractDataResult<BaseEntity> result) {
 		// 1 加载成功，3 加载失败
-		if (status == 1) {
+		if (status == REQUEST_FIRST_SUCCESS) {
 			mLoading = false;
 			// mMaxItems was just set to the size of the list, so 0 means the server sent no index
 			// and the empty layout is shown instead of the list.
@@ -106,7 +107,7 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 				mCallback.dataLoaded(result.values);
 			}
 
-		} else if (status == 3) {
+		} else if (status == REQUEST_FIRST_FAILED) {
 			// Load failure: the reload button repeats the request. Each failure sets a new
 			// listener, which replaces the previous one.
 			mLoading = false;
@@ -193,7 +194,7 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 
 				// Any status other than 2, or any exception, leaves result null, which
 				// onPostExecute reports as status 3.
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
@@ -211,9 +212,9 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			// A null result is reported as status 3, anything else as status 1.
 			if (result == null)
-				mResponseHandler.resultAvailable(3, result);
+				mResponseHandler.resultAvailable(REQUEST_FIRST_FAILED, result);
 			else
-				mResponseHandler.resultAvailable(1, result);
+				mResponseHandler.resultAvailable(REQUEST_FIRST_SUCCESS, result);
 		}
 	}
 
@@ -237,7 +238,7 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 				CnssResult ret = new CnssResult();
 				ret = mController.getExponentList();
 
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
@@ -254,9 +255,9 @@ public class ExpontentLstHandler implements AbstractDataLoaderHandler<BaseEntity
 		@Override
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null)
-				mResponseHandler.resultTopAvailable(4, result);
+				mResponseHandler.resultTopAvailable(REQUEST_FAILED, result);
 			else
-				mResponseHandler.resultTopAvailable(2, result);
+				mResponseHandler.resultTopAvailable(REQUEST_SUCCESS, result);
 
 		}
 	}

@@ -12,6 +12,7 @@ import cn.com.quameno.exponent.model.BaseEntity;
 import cn.com.quameno.exponent.ui.page.AbstractDataLoaderHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResponseHandler;
 import cn.com.quameno.exponent.ui.page.AbstractDataResult;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 
 import java.util.ArrayList;
@@ -80,12 +81,12 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	@Override
 	public void resultTopAvailable(int status, AbstractDataResult<BaseEntity> result) {
 		// 显示响应结果：2 成功，4 失败
-		if (status == 2) {
+		if (status == REQUEST_SUCCESS) {
 			mValues.clear();
 			mCallback.clear();
 			mValues.addAll(result.values);
 			mCallback.refreshTop(result.values);
-		} else if (status == 4) {
+		} else if (status == REQUEST_FAILED) {
 			// On failure the cached items are kept, and the callback still gets refreshTop, with
 			// null in place of data.
 			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.pull_to_refresh_pull_faild),
@@ -101,7 +102,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 	@Override
 	public void resultAvailable(int status, AbstractDataResult<BaseEntity> result) {
 		// 1 首次加载成功，2 加载更多成功，3 首次加载失败，4 加载更多失败
-		if (status == 2) {
+		if (status == REQUEST_SUCCESS) {
 			mLoading = false;
 			// A total already known from an earlier response is kept here.
 			if (mMaxItems == 0)
@@ -120,7 +121,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					mCallback.dataLoaded(result.values);
 				}
 			}
-		} else if (status == 1) {
+		} else if (status == REQUEST_FIRST_SUCCESS) {
 			// mMaxItems was just set from the first response's total, so a total of 0 or less
 			// shows the empty layout and hides the list.
 			if (mMaxItems < 1) {
@@ -150,7 +151,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				}
 			}
 
-		} else if (status == 3) {
+		} else if (status == REQUEST_FIRST_FAILED) {
 			// First-page failure: the reload button repeats the first-page request. Each failure
 			// sets a new listener, which replaces the previous one.
 			mActivity.findViewById(R.id.lyt_default_list_load).setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 					new FirstBackgroundTask(ReplyLstHandler.this).execute();
 				}
 			});
-		} else if (status == 4) {
+		} else if (status == REQUEST_FAILED) {
 			// Next-page failure: the reload button asks for the next page again. The size argument
 			// is not read, because the page number comes from pageNo.
 			mCallback.showLoading(false);
@@ -273,7 +274,7 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 
 				// Any status other than 2, or any exception, leaves result null, which
 				// onPostExecute reports as status 4.
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					pageNo++;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
@@ -293,9 +294,9 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		@Override
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null)
-				mResponseHandler.resultAvailable(4, result);
+				mResponseHandler.resultAvailable(REQUEST_FAILED, result);
 			else
-				mResponseHandler.resultAvailable(2, result);
+				mResponseHandler.resultAvailable(REQUEST_SUCCESS, result);
 		}
 	}
 
@@ -317,11 +318,11 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 			try {
 				// Restarts paging at page 1, and the reported total replaces mMaxItems without
 				// condition.
-				pageNo = 1;
+				pageNo = FIRST_PAGENO;
 				CnssResult ret = new CnssResult();
 				ret = mController.getReplyList(pageNo, mId );
 
-				if (ret.status == 2) {
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
@@ -339,9 +340,9 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			// A null result is reported as status 3, anything else as status 1.
 			if (result == null)
-				mResponseHandler.resultAvailable(3, result);
+				mResponseHandler.resultAvailable(REQUEST_FIRST_FAILED, result);
 			else
-				mResponseHandler.resultAvailable(1, result);
+				mResponseHandler.resultAvailable(REQUEST_FIRST_SUCCESS, result);
 		}
 	}
 
@@ -366,8 +367,8 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 				CnssResult ret = new CnssResult();
 				ret = mController.getReplyList(1, mId );
 
-				if (ret.status == 2) {
-					pageNo = 1;
+				if (ret.status == CnssConstants.STATUS_SUCCESS) {
+					pageNo = FIRST_PAGENO;
 					mMaxItems = ret.totalSize;
 					@SuppressWarnings("unchecked")
 					ArrayList<BaseEntity> values = (ArrayList<BaseEntity>) ret.data;
@@ -384,9 +385,9 @@ public class ReplyLstHandler implements AbstractDataLoaderHandler<BaseEntity>,
 		@Override
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null)
-				mResponseHandler.resultTopAvailable(4, result);
+				mResponseHandler.resultTopAvailable(REQUEST_FAILED, result);
 			else
-				mResponseHandler.resultTopAvailable(2, result);
+				mResponseHandler.resultTopAvailable(REQUEST_SUCCESS, result);
 
 		}
 	}
