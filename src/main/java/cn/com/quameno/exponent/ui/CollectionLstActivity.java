@@ -20,6 +20,7 @@ import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
 import cn.com.quameno.exponent.ui.adapter.CollectionLstAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 
 import java.util.List;
 
@@ -100,14 +101,14 @@ public class CollectionLstActivity extends Activity{
     private void registAdNewsListDateReciver() {
         mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+        filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
         registerReceiver(mAdNewsListDateReciver, filter);
     }
     
     private void registUpdateReciver() {
         mUpdateShopCollectionReciver = new UpdateShopCollectionReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.dns.intent.action.update.collection.lst");
+        filter.addAction(CnssConstants.RECEIVER_UPDATE_COLLECTION_LST);
         registerReceiver(mUpdateShopCollectionReciver, filter);
     }
 
@@ -201,7 +202,7 @@ public class CollectionLstActivity extends Activity{
     private class ShowAdNewsListDateReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+            if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
                 initAdNewsLstData();
             }
         }
@@ -213,7 +214,7 @@ public class CollectionLstActivity extends Activity{
     private class UpdateShopCollectionReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("cn.dns.intent.action.update.collection.lst")) {
+            if (intent.getAction().equals(CnssConstants.RECEIVER_UPDATE_COLLECTION_LST)) {
                 Button editBtn = (Button)findViewById(R.id.btn_edit);
                 // A GONE edit button means edit mode is on, because save is showing. The reload
                 // then keeps the delete buttons visible.

@@ -17,6 +17,7 @@ import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
 import cn.com.quameno.exponent.ui.adapter.CommentLstAdapter;
 import cn.com.quameno.exponent.ui.handler.CommentLstHandler;
 import cn.com.quameno.exponent.ui.widget.PullToRefreshListView;
+import cn.com.quameno.exponent.util.CnssConstants;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class CommentLstActivity extends Activity {
     private void registAdNewsListDateReciver() {
         mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+        filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
         registerReceiver(mAdNewsListDateReciver, filter);
     }
     
@@ -98,7 +99,7 @@ public class CommentLstActivity extends Activity {
     private class ShowAdNewsListDateReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+            if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
                 initAdNewsLstData();
             }
         }

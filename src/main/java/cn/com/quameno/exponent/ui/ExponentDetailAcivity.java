@@ -92,7 +92,7 @@ public class ExponentDetailAcivity extends Activity {
     private void registAdNewsListDateReciver() {
         mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+        filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
         registerReceiver(mAdNewsListDateReciver, filter);
     }
 
@@ -371,7 +371,7 @@ public class ExponentDetailAcivity extends Activity {
     private class ShowAdNewsListDateReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+            if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
                 initAdNewsLstData();
             }
         }

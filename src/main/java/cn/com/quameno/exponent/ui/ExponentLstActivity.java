@@ -186,7 +186,7 @@ public class ExponentLstActivity extends Activity {
 						// The file name is the current time in milliseconds, so each share writes
 						// a new file.
 						String timeStamp = CnssConstants.STORAGE_PATH
-								+ "/cnss/exponent/cache/"
+								+ CnssConstants.CACHE_STORE_PATH
 								+ System.currentTimeMillis();
 						try {
 							saveBitmap2Sdcard(timeStamp, bitmap);

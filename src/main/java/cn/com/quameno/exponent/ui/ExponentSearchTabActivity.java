@@ -20,6 +20,7 @@ import cn.com.quameno.exponent.R;
 import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class ExponentSearchTabActivity extends TabActivity implements TabHost.On
 	private void registAdNewsListDateReciver() {
 		mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+		filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
 		this.registerReceiver(mAdNewsListDateReciver, filter);
 	}
 	
@@ -201,7 +202,7 @@ public class ExponentSearchTabActivity extends TabActivity implements TabHost.On
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+			if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
 				initAdNewsLstData();
 			}
 		}

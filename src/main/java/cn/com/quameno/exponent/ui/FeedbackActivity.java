@@ -93,7 +93,7 @@ public class FeedbackActivity extends Activity
 	private void registAdNewsListDateReciver() {
 		mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+		filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
 		this.registerReceiver(mAdNewsListDateReciver, filter);
 	}
 	
@@ -267,7 +267,7 @@ public class FeedbackActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+			if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
 				initAdNewsLstData();
 			}
 		}

@@ -17,6 +17,7 @@ import cn.com.quameno.exponent.R;
 import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.LoginStatusUtil;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class MoreActivity extends Activity{
 	private void registAdNewsListDateReciver(){
 		mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.dns.intent.action.show.ad.news.lst");
+		intentFilter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
 		registerReceiver(mAdNewsListDateReciver, intentFilter);
 		
 	}
@@ -97,7 +98,7 @@ public class MoreActivity extends Activity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")) {
+			if (intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
 				initAdNewsLstData();
 			}
 		}
@@ -166,7 +167,7 @@ public class MoreActivity extends Activity{
 				intent.setClass(MoreActivity.this, SettingActivity.class);
 				// Request code 4 is matched by the literal case in onActivityResult, so both must
 				// change together.
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, CnssConstants.RECEIVER_FINISH_CURRENT_ACTIVITY);
 			}
 		});
 		
@@ -250,7 +251,7 @@ public class MoreActivity extends Activity{
 				
 			}
 			break;
-		case 4:
+		case CnssConstants.RECEIVER_FINISH_CURRENT_ACTIVITY:
 			// On RESULT_OK this screen closes and the language action is broadcast. finish does
 			// not stop this method, so the broadcast is still sent.
 			if (resultCode == RESULT_OK) {

@@ -40,6 +40,7 @@ import cn.com.quameno.exponent.ui.handler.ReplyLstHandler;
 import cn.com.quameno.exponent.ui.widget.NewsDetailImageView;
 import cn.com.quameno.exponent.ui.widget.PullToRefreshListView;
 import cn.com.quameno.exponent.ui.widget.Rotate3dAnimation;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 import cn.com.quameno.exponent.util.DateFormatUtil;
 import cn.com.quameno.exponent.util.FontSizeUtil;
@@ -67,7 +68,7 @@ public class NewsDetailActivity extends Activity {
     private Handler mRotateHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 2:
+            case CnssConstants.RECEIVER_ROTATE_NEWS_DETAIL_WITH_REPLY_LST:
 
                 ViewGroup container = (ViewGroup) findViewById(R.id.lyt_container);
                 FrameLayout lyt_1 = (FrameLayout) findViewById(R.id.lyt_1);
@@ -139,7 +140,7 @@ public class NewsDetailActivity extends Activity {
     private void registAdNewsListDateReciver() {
         mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+        filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
         registerReceiver(mAdNewsListDateReciver, filter);
     }
 
@@ -160,7 +161,7 @@ public class NewsDetailActivity extends Activity {
             // This action string must match the one added to the filter in
             // registAdNewsListDateReciver.
             if (intent.getAction().equals(
-                    "cn.dns.intent.action.show.ad.news.lst")) {
+                    CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)) {
                 initAdNewsLstData();
             }
         }
@@ -182,7 +183,7 @@ public class NewsDetailActivity extends Activity {
                 // mid-animation and reading a half-swapped visibility state.
                 v.setClickable(false);
                 Message message = new Message();
-                message.what = 2;
+                message.what = CnssConstants.RECEIVER_ROTATE_NEWS_DETAIL_WITH_REPLY_LST;
                 message.obj = newsId;
                 mRotateHandler.sendMessage(message);
             }
@@ -372,7 +373,7 @@ public class NewsDetailActivity extends Activity {
                             getString(R.string.add_collection_failed), false);
                 }
                 Intent intent = new Intent();
-                intent.setAction("cn.dns.intent.action.update.collection.lst");
+                intent.setAction(CnssConstants.RECEIVER_UPDATE_COLLECTION_LST);
                 sendBroadcast(intent);
             }
         });
@@ -397,7 +398,7 @@ public class NewsDetailActivity extends Activity {
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction("cn.dns.intent.action.update.collection.lst");
+                intent.setAction(CnssConstants.RECEIVER_UPDATE_COLLECTION_LST);
                 sendBroadcast(intent);
             }
         });
@@ -461,10 +462,10 @@ public class NewsDetailActivity extends Activity {
                 CnssResult dnsResult = new CnssResult();
                 progressDialog.dismiss();
                 switch (msg.what) {
-                case 0:
+                case CnssConstants.STATUS_FAILD:
                     showResultMsgToast(getString(R.string.no_net), false);
                     break;
-                case 2:
+                case CnssConstants.STATUS_SUCCESS:
                     dnsResult = (CnssResult) msg.obj;
                     ResultEntity resultEntity = (ResultEntity) dnsResult.data;
                     // result must be non-null. Only the exact string "yes" counts as success; any
@@ -493,11 +494,11 @@ public class NewsDetailActivity extends Activity {
                             "");
                     // Only status 2 carries the result object. Any other status is collapsed to
                     // what 0, and the handler treats 2 as the only success code.
-                    if (dnsResult.status == 2) {
+                    if (dnsResult.status == CnssConstants.STATUS_SUCCESS) {
                         message.what = dnsResult.status;
                         message.obj = dnsResult;
                     } else {
-                        message.what = 0;
+                        message.what = CnssConstants.STATUS_FAILD;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -527,7 +528,7 @@ public class NewsDetailActivity extends Activity {
             public void handleMessage(Message msg) {
                 CnssResult dnsResult = new CnssResult();
                 switch (msg.what) {
-                case 0:
+                case CnssConstants.STATUS_FAILD:
                     loadLyt.setVisibility(View.GONE);
                     reloadLyt.setVisibility(View.VISIBLE);
                     newsDetailLyt.setVisibility(View.GONE);
@@ -537,7 +538,7 @@ public class NewsDetailActivity extends Activity {
                         }
                     });
                     break;
-                case 2:
+                case CnssConstants.STATUS_SUCCESS:
                     loadLyt.setVisibility(View.GONE);
                     reloadLyt.setVisibility(View.GONE);
                     newsDetailLyt.setVisibility(View.VISIBLE);
@@ -561,11 +562,11 @@ public class NewsDetailActivity extends Activity {
                     CnssController cc = new CnssController(
                             NewsDetailActivity.this);
                     CnssResult dnsResult = cc.getNewsDetail(newsId);
-                    if (dnsResult.status == 2) {
+                    if (dnsResult.status == CnssConstants.STATUS_SUCCESS) {
                         message.what = dnsResult.status;
                         message.obj = dnsResult;
                     } else {
-                        message.what = 0;
+                        message.what = CnssConstants.STATUS_FAILD;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,6 +17,7 @@ import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
 import cn.com.quameno.exponent.ui.adapter.NewsLstAdapter;
 import cn.com.quameno.exponent.ui.handler.NewsLstHandler;
 import cn.com.quameno.exponent.ui.widget.PullToRefreshListView;
+import cn.com.quameno.exponent.util.CnssConstants;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class NewsLstActivity extends Activity {
 	private void registAdNewsListDateReciver(){
 		mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+		filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
 		registerReceiver(mAdNewsListDateReciver, filter);
 	}
 	
@@ -106,7 +107,7 @@ public class NewsLstActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Repeats the filter's action check before re-reading the application's ads.
-			if(intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")){
+			if(intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)){
 				initAdNewsLstData();
 			}
 		}

@@ -21,6 +21,7 @@ import cn.com.quameno.exponent.model.NewsEntity;
 import cn.com.quameno.exponent.model.ResultEntity;
 import cn.com.quameno.exponent.service.CnssApplication;
 import cn.com.quameno.exponent.ui.adapter.AdNewsListAdapter;
+import cn.com.quameno.exponent.util.CnssConstants;
 import cn.com.quameno.exponent.util.CnssResult;
 import cn.com.quameno.exponent.util.StringValidator;
 
@@ -75,7 +76,7 @@ public class RegisterActivity extends Activity {
 	private void registAdNewsListDateReciver(){
 		mAdNewsListDateReciver = new ShowAdNewsListDateReciver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.dns.intent.action.show.ad.news.lst");
+		filter.addAction(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST);
 		registerReceiver(mAdNewsListDateReciver, filter);
 	}
 	
@@ -164,7 +165,7 @@ public class RegisterActivity extends Activity {
 				// A message with what 2 carries a result. A message with what 0 means no network,
 				// and that also covers an exception in the thread, because an unset what is 0.
 				switch (msg.what) {
-				case 2:
+				case CnssConstants.STATUS_SUCCESS:
 					dnsResult = (CnssResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// Only a result of "yes" counts as registered. Any other result shows the
@@ -175,7 +176,7 @@ public class RegisterActivity extends Activity {
 						showResultMsgToast("", "", entity.msg, false);
 					}
 					break;
-				case 0:
+				case CnssConstants.STATUS_FAILD:
 					showResultMsgToast("", "", getString(R.string.no_net), false);
 					break;
 				}
@@ -193,11 +194,11 @@ public class RegisterActivity extends Activity {
 					CnssController controller = new CnssController(RegisterActivity.this);
 					CnssResult result = controller.doRegister(email, pwd);
 					// status 2 means the request succeeded, anything else is treated as no network
-					if (result.status  == 2) {
+					if (result.status  == CnssConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else {
-						message.what = 0;
+						message.what = CnssConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -235,7 +236,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Repeats the filter's action check before re-reading the application's ads.
-			if(intent.getAction().equals("cn.dns.intent.action.show.ad.news.lst")){
+			if(intent.getAction().equals(CnssConstants.RECEIVER_SHOW_AD_NEWS_DATA_LST)){
 				initAdNewsLstData();
 			}
 		}
