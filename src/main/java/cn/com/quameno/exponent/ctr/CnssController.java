@@ -51,7 +51,7 @@ public class CnssController extends BaseController {
 		// default applies.
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		// This call POSTs and expects a JSON array; an object reply makes the JSONArray
@@ -87,7 +87,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -132,7 +132,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -158,7 +158,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -187,7 +187,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerPost(params);
@@ -213,7 +213,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerPost(params);
@@ -240,7 +240,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		// Unlike register and login, feedback is sent with GET.
@@ -275,7 +275,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -302,7 +302,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -336,7 +336,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -384,7 +384,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -431,7 +431,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -486,7 +486,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
@@ -516,7 +516,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		// POST with a JSON-array reply, like getExponentList. This call is not paged, so totalSize
@@ -549,7 +549,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerPost(params);
@@ -577,7 +577,7 @@ public class CnssController extends BaseController {
 		
 		String lan = LanuageSettingUtil.getLanuage(mActivity);
 		if (lan.equals(mActivity.getString(R.string.setting_language_engilsh))) {
-            params.add(new BasicNameValuePair(LANGUAGE, "en"));
+            params.add(new BasicNameValuePair(LANGUAGE, InterfaceConstants.LANGUAGE_EN));
         }
 		
 		String result = mServerAdapter.invokeServerGet(params);
