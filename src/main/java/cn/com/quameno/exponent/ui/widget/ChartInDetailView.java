@@ -286,7 +286,7 @@ public class ChartInDetailView extends View implements View.OnTouchListener {
 		for (int i = 1; i < points.size(); i++) {
 			if (startX >= points.get(i - 1).x && startX <= points.get(i).x) {
 				soonIndex = (startX - points.get(i - 1).x > points.get(i).x
-						- mStartX) ? i : i - 1;
+						- startX) ? i : i - 1;
 			}
 		}
 
