@@ -94,7 +94,7 @@ public class InterfaceConstants
   public static final String PERIOD_WEEK = "week";
 
   /**
-   * 半月
+   * 半年
    */
   public static final String PERIOD_HALF = "half";
 
