@@ -52,7 +52,7 @@ public final class TecentResultActivity extends Activity {
 		if (requestCode == ResultCode) {
 			// Only result code 2 carries an OAuthV2 under "oauth". Any other code is treated as a
 			// cancel. finishOAuthV2 still decides success from the status.
-			if (resultCode == OAuthV2AuthorizeWebView.RESULT_CODE) {
+			if (resultCode == 2) {
 				OAuthV2 oauth = (OAuthV2) data.getExtras()
 						.getSerializable("oauth");
 				tecentApi_V2.finishOAuthV2(oauth);
