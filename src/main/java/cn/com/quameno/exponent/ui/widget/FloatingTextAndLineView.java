@@ -68,14 +68,14 @@ public class FloatingTextAndLineView extends View {
 			return;
 		}
 		// Paint对象
-		Paint paints = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint paintDot = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// 虚实线对象
 		PathEffect effects = new DashPathEffect(new float[] { 3, 3, 3, 3 }, 3);
 
-		paints.setStyle(Paint.Style.STROKE);
-		paints.setAntiAlias(true);
-		paints.setStrokeWidth(2);
-		paints.setPathEffect(effects);
+		paintDot.setStyle(Paint.Style.STROKE);
+		paintDot.setAntiAlias(true);
+		paintDot.setStrokeWidth(2);
+		paintDot.setPathEffect(effects);
 
 		//虚线Y坐方向标间隔
 		float dottedSpacing=mGradientHeight/mYStrokeCount;
@@ -92,14 +92,14 @@ public class FloatingTextAndLineView extends View {
 		float zeroIndex=Float.valueOf(minEnergy.index)-per;
 		for(int i=1;i<=mYStrokeCount;i++){
 			Path dottedPath = new Path();
-			paints.setColor(Color.GRAY);
-			paints.setAlpha(128);
+			paintDot.setColor(Color.GRAY);
+			paintDot.setAlpha(128);
 			// i runs 1..8, so the top line lies on the chart's top edge and no line is drawn on
 			// the bottom edge.
 			dottedPath.moveTo(0, mGradientHeight-i*dottedSpacing);
 			dottedPath.lineTo(mGradientWidth, mGradientHeight-i*dottedSpacing);
-			canvas.drawPath(dottedPath, paints);
-			// Labels use the plain paint, and the dashed lines use paints.
+			canvas.drawPath(dottedPath, paintDot);
+			// Labels use the plain paint, and the dashed lines use paintDot.
 			paint.setStrokeWidth(1);
 			int textSize=18;
 			paint.setTextSize(textSize);
