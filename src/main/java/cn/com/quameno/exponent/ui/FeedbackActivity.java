@@ -148,7 +148,7 @@ public class FeedbackActivity extends Activity
 				
 				final int nSelStart = contentEt.getSelectionStart();
 				final int nSelEnd = contentEt.getSelectionEnd();
-				final boolean nOverMaxLength = (e.length() > MAX_TEXT_LENGTH) ? true : false;
+				final boolean nOverMaxLength = e.length() > MAX_TEXT_LENGTH;
 				
 				if (nOverMaxLength) {
 					e.delete(nSelStart - 1, nSelEnd);
